@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * These are boxed constants, so callers share these Integer and Boolean instances.
+ */
+public final class Constants {
+    public static final Integer DEFAULT_GRAVITY = 81;
+    public static final Boolean FALSE_VALUE = false;
+    public static final Boolean TRUE_VALUE = true;
+}

@@ -1,0 +1,22 @@
+package app.wake;
+
+import android.os.Handler;
+import android.os.Message;
+
+public final class HandlerCallbackAdapter implements Handler.Callback {
+    public final c.c.b.h.w0 delegate;
+
+    public HandlerCallbackAdapter(c.c.b.h.w0 delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * Returning true marks every message as handled, so the Handler's own handleMessage is never
+     * called.
+     */
+    @Override
+    public final boolean handleMessage(Message message) {
+        delegate.a(message);
+        return true;
+    }
+}

@@ -1,0 +1,379 @@
+package com.zentebex.signage.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import c.a.b.DefaultRetryPolicy;
+import c.a.b.Request;
+import c.a.b.v.StringRequest;
+
+import app.device.DeviceInfo;
+import app.device.ScreenSelectionListener;
+
+import c.b.a.Crashlytics;
+
+import com.zentebex.signage.R;
+
+import d.a.a.a.Fabric;
+
+import a.a.a.a.RequestManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Waits 2.5 s, asks the server whether this device's MAC is known, then opens MainActivity with a
+ * "layoutFlag" extra or stays on screen.
+ */
+public class SplashActivity extends Activity implements ScreenSelectionListener {
+
+    public String logTag = "SplashActivity";
+
+    public Context context;
+    public ProgressBar progressBar;
+    public Thread splashThread = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Fabric.with(this, new Crashlytics());
+        
+        setContentView(R.layout.activity_splash);
+        initViews();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Interrupting the sleeping thread makes sleep() throw, so the check never starts once the
+        // screen is left; finish() means a later resume never comes here.
+        if (splashThread != null && splashThread.isAlive()) {
+            splashThread.interrupt();
+        }
+        finish();
+    }
+
+    @Override
+    public void onResume() {
+        try {
+            super.onResume();
+            // A fresh thread is created on every resume, because a Thread cannot be started twice.
+            splashThread = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        // When offline after the delay the screen just closes, with no message.
+                        sleep(2500);
+                        if (DeviceInfo.isOnline(context)) {
+                            checkMacInCloud();
+                            Log.v(logTag, "Internet is available.");
+                        } else {
+                            Log.v(logTag, "Internet is not available.");
+                            finish();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Crashlytics.logException(e);
+                        // Views may only be touched on the UI thread.
+                        runOnUiThread(() -> progressBar.setVisibility(View.INVISIBLE));
+                    }
+                }
+            };
+            splashThread.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+    }
+
+    public void initViews() {
+        try {
+            // Order matters: context and the MAC address must exist before any request, and the
+            // progress bar must be bound before it is shown.
+            initContext();
+            bindProgressBar();
+            showProgress();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+    }
+
+    public final void checkMacInCloud() {
+        try {
+            if (DeviceInfo.isOnline(context)) {
+                // Outcomes: macStatus "true" routes to MainActivity, "false" falls back to
+                // checkMacInLocalDb, and an empty body, a null, empty or other macStatus does
+                // nothing, leaving the splash shown.
+                Request checkMac = new StringRequest(Request.Method.POST, DeviceInfo.urlTrialCheck, response -> {
+                    Log.v("checkMacInCrDb", response.trim());
+                    try {
+                        if (!response.trim().equalsIgnoreCase("")) {
+                            // The untrimmed body is parsed; surrounding whitespace does not stop
+                            // JSONObject.
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (!jsonObject.isNull("macStatus")) {
+                                if (!jsonObject.getString("macStatus").equalsIgnoreCase("")) {
+
+                                    if (jsonObject.getString("macStatus").equalsIgnoreCase("true")) {
+                                        // getString throws when any key is missing; fields already
+                                        // copied keep their new values and no screen is started.
+                                        DeviceInfo.deviceKey = jsonObject.getString("userID");
+                                        DeviceInfo.userInfo = jsonObject.getString("userName");
+                                        DeviceInfo.userEmail = jsonObject.getString("activatedLayout");
+                                        DeviceInfo.userPhone = jsonObject.getString("userType");
+                                        DeviceInfo.screenName = jsonObject.getString("status");
+                                        DeviceInfo.screenCode = jsonObject.getString("backgroundColor");
+                                        DeviceInfo.trialStatus = jsonObject.getString("textColor");
+                                        DeviceInfo.registrationStatus = jsonObject.getString("logoStatus");
+                                        DeviceInfo.loginStatus = jsonObject.getString("logoUrl");
+                                        DeviceInfo.boxId = jsonObject.getString("SideBarbackgroundColor");
+                                        DeviceInfo.boxToken = jsonObject.getString("SideBartextColor");
+                                        DeviceInfo.lastUpdate = jsonObject.getString("headingsSize");
+                                        DeviceInfo.errorMessage = jsonObject.getString("sideBarTitle");
+                                        DeviceInfo.responseBody = jsonObject.getString("descriptionSize");
+                                        DeviceInfo.apiBaseUrl = jsonObject.getString("sideBarActivatedWidget");
+                                        DeviceInfo.trialUrl = jsonObject.getString("sideBarAnimationStatus");
+                                        DeviceInfo.loginToken = jsonObject.getString("sideBarAnimationDuration");
+
+                                        // When trialDays is absent or null, channelId keeps
+                                        // whatever value it already had; an empty string becomes
+                                        // "N/A".
+                                        if (!jsonObject.isNull("trialDays")) {
+                                            String trialDays = jsonObject.getString("trialDays");
+                                            if (trialDays == null || trialDays.equalsIgnoreCase("")) {
+                                                DeviceInfo.channelId = "N/A";
+                                            } else {
+                                                DeviceInfo.channelId = trialDays;
+                                            }
+                                        }
+                                        // A trial account with zero days left is expired.
+                                        if (!DeviceInfo.channelId.equalsIgnoreCase("0")
+                                                || !DeviceInfo.userPhone.equalsIgnoreCase("Trial")) {
+                                            // Example: channelId "0" with userPhone "TRIAL" (case
+                                            // ignored) only shows the expired toast and the splash
+                                            // stays. Otherwise status "0" opens RegisterLayout,
+                                            // "1" opens ScreensLayout.
+                                            if (DeviceInfo.screenName.equalsIgnoreCase("0")) {
+                                                startActivity(new Intent(context, MainActivity.class)
+                                                        .putExtra("layoutFlag", "RegisterLayout"));
+                                            } else if (DeviceInfo.screenName.equalsIgnoreCase("1")) {
+                                                startActivity(new Intent(context, MainActivity.class)
+                                                        .putExtra("layoutFlag", "ScreensLayout"));
+                                            }
+                                            // Runs even when status is neither "0" nor "1", so the
+                                            // splash closes without opening anything.
+                                            finish();
+                                        } else {
+                                            Toast.makeText(context, "Your trial is expired.", Toast.LENGTH_SHORT).show();
+                                        }
+                                    } else if (jsonObject.getString("macStatus").equalsIgnoreCase("false")) {
+                                        checkMacInLocalDb();
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Crashlytics.logException(e);
+                    }
+                }, error -> Toast.makeText(context, "Unable to connect to server.", Toast.LENGTH_SHORT).show()) {
+                    @Override
+                    public byte[] a() {
+                        try {
+                            JSONObject jsonRequest = new JSONObject();
+                            jsonRequest.put("macAddress", DeviceInfo.macAddress);
+                            return jsonRequest.toString().getBytes();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Crashlytics.logException(e);
+                        }
+                        return super.a();
+                    }
+
+                    @Override
+                    public String b() {
+                        return "application/json; charset=utf-8";
+                    }
+                };
+                // 100 s timeout and up to 10 retries; Volley grows the timeout by timeout × 1.0
+                // per retry, so 100 s, 200 s, 400 s and so on.
+                checkMac.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1.0f));
+                RequestManager.getInstance(context).add(checkMac);
+            } else {
+                Toast.makeText(context, "Please connect your internet.", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+    }
+
+    /**
+     * Second step after checkMacInLocalDb, which sets userId. Unlike checkMacInCloud, any status
+     * other than "1" opens RegisterLayout, and macStatus "false" leaves the splash shown.
+     */
+    public final void fetchUserInfo() {
+        try {
+            Request getDeviceInfo = new StringRequest(Request.Method.POST, DeviceInfo.urlCheckMac, response -> {
+                try {
+                    Log.v("getUserInfo", response);
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (!jsonObject.isNull("macStatus")) {
+                        if (!jsonObject.getString("macStatus").equalsIgnoreCase("")) {
+                            if (jsonObject.getString("macStatus").equalsIgnoreCase("true")) {
+                                DeviceInfo.deviceKey = jsonObject.getString("userID");
+                                DeviceInfo.userInfo = jsonObject.getString("userName");
+                                DeviceInfo.userEmail = jsonObject.getString("activatedLayout");
+                                DeviceInfo.userPhone = jsonObject.getString("userType");
+                                DeviceInfo.screenName = jsonObject.getString("status");
+                                DeviceInfo.screenCode = jsonObject.getString("backgroundColor");
+                                DeviceInfo.trialStatus = jsonObject.getString("textColor");
+                                DeviceInfo.registrationStatus = jsonObject.getString("logoStatus");
+                                DeviceInfo.loginStatus = jsonObject.getString("logoUrl");
+                                DeviceInfo.boxId = jsonObject.getString("SideBarbackgroundColor");
+                                DeviceInfo.boxToken = jsonObject.getString("SideBartextColor");
+                                DeviceInfo.lastUpdate = jsonObject.getString("headingsSize");
+                                DeviceInfo.errorMessage = jsonObject.getString("sideBarTitle");
+                                DeviceInfo.responseBody = jsonObject.getString("descriptionSize");
+                                DeviceInfo.apiBaseUrl = jsonObject.getString("sideBarActivatedWidget");
+                                DeviceInfo.trialUrl = jsonObject.getString("sideBarAnimationStatus");
+                                DeviceInfo.loginToken = jsonObject.getString("sideBarAnimationDuration");
+                                if (DeviceInfo.screenName.equalsIgnoreCase("1")) {
+                                    startActivity(new Intent(context, MainActivity.class)
+                                            .putExtra("layoutFlag", "ScreensLayout"));
+                                } else {
+                                    startActivity(new Intent(context, MainActivity.class)
+                                            .putExtra("layoutFlag", "RegisterLayout"));
+                                }
+                                finish();
+                            } else if (jsonObject.getString("macStatus").equalsIgnoreCase("false")) {
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Crashlytics.logException(e);
+                }
+            }, error -> Toast.makeText(context, "Unable to connect to server.", Toast.LENGTH_SHORT).show()) {
+                @Override
+                public byte[] a() {
+                    try {
+                        JSONObject jsonRequest = new JSONObject();
+                        // userId is only set by checkMacInLocalDb; while it is null,
+                        // JSONObject.put drops the key and the body is {}.
+                        jsonRequest.put("userID", userId);
+                        return jsonRequest.toString().getBytes();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Crashlytics.logException(e);
+                    }
+                    return super.a();
+                }
+
+                @Override
+                public String b() {
+                    return "application/json; charset=utf-8";
+                }
+            };
+            getDeviceInfo.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1.0f));
+            RequestManager.getInstance(context).add(getDeviceInfo);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+    }
+
+    public String userId;
+
+    /**
+     * Fallback when the cloud check reports "false". Posts form fields rather than JSON; "true"
+     * continues to fetchUserInfo, "false" opens RegisterLayout.
+     */
+    public final void checkMacInLocalDb() {
+        try {
+            Request checkMac = new StringRequest(Request.Method.POST, DeviceInfo.urlLoginBox, response -> {
+                try {
+                    Log.v("checkMacInEsDb", response);
+
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (!jsonObject.isNull("status")) {
+                        if (!jsonObject.getString("status").equalsIgnoreCase("")) {
+                            if (jsonObject.getString("status").equalsIgnoreCase("true")) {
+                                // userInfo arrives as a JSON-encoded string, so it is parsed a
+                                // second time.
+                                jsonObject = new JSONObject(jsonObject.getString("userInfo"));
+                                // Trimmed so stray whitespace is not sent back in fetchUserInfo's
+                                // body.
+                                userId = jsonObject.getString("userID").trim();
+                                fetchUserInfo();
+                            } else if (jsonObject.getString("status").equalsIgnoreCase("false")) {
+                                progressBar.setVisibility(View.INVISIBLE);
+                                startActivity(new Intent(context, MainActivity.class)
+                                        .putExtra("layoutFlag", "RegisterLayout"));
+                                finish();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Crashlytics.logException(e);
+                }
+            }, error -> Toast.makeText(context, "Unable to connect to server.", Toast.LENGTH_SHORT).show()) {
+                @Override
+                public Map<String, String> e() {
+                    // Form fields for this request: the service name and this device's MAC
+                    // address.
+                    Map<String, String> params = new HashMap<>();
+
+                    params.put("service", "DIGITAL_SIGNAGE");
+                    params.put("macId", DeviceInfo.macAddress);
+                    return params;
+                }
+            };
+            checkMac.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1.0f));
+            RequestManager.getInstance(context).add(checkMac);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+    }
+
+    public void initContext() {
+        try {
+            context = this;
+            // Must run before any request, since every check sends DeviceInfo.macAddress.
+            DeviceInfo.loadMacAddress(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void bindProgressBar() {
+        try {
+            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+    }
+
+    public void showProgress() {
+        try {
+            progressBar.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+}

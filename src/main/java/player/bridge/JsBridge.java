@@ -1,0 +1,178 @@
+package player.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import app.ui.AppResources;
+import app.analytics.OrientationMonitor;
+import app.analytics.PlayerEventListener;
+import app.tasks.AdTaskRunner;
+import app.util.ActivityUtils;
+import app.license.KeyInfo;
+import app.license.store.KeyStore;
+import app.license.store.KeyType;
+import player.core.CastProvider;
+import player.core.EventQueue;
+import player.core.PlayerBridge;
+import player.core.QueuedCall;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * Every method here casts host to PlayerBridge. host must be set before JavaScript calls in, or
+ * the call fails with a NullPointerException or ClassCastException.
+ */
+public final class JsBridge {
+
+    public final Context context;
+
+    public JsBridge(Context context) {
+        this.context = context;
+    }
+
+    public interface PlayerHandle {
+
+    }
+
+    public PlayerHandle host;
+
+    @JavascriptInterface
+    public final void onReady() {
+        PlayerBridge bridge = (PlayerBridge) host;
+        // The bridge is marked ready before the queue is drained. Queued calls are replayed with
+        // the flag true, in the order they were queued.
+        bridge.jsExecutor.ready = true;
+        bridge.setControlsEnabled(true);
+
+        // Process any previously queued calls
+        EventQueue queue = bridge.jsExecutor.queue;
+        for (QueuedCall call : queue.pendingCalls) {
+            queue.runner.evaluate(call.script, call.callback, true, call.id);
+        }
+        // The queue is cleared only after the loop, so each pending call runs once for this ready
+        // event.
+        queue.pendingCalls.clear();
+
+        // While the provider registry is active, casting, mirroring and remote playback are all
+        // turned off.
+        if (bridge.providerRegistry.isActive()) {
+            ((CastProvider) bridge.bridge).setCastingAllowed(false);
+            ((CastProvider) bridge.bridge).setMirroringAllowed(false);
+            ((CastProvider) bridge.bridge).setRemotePlaybackAllowed(false);
+        }
+
+        // Rotation can only be read from an Activity. With any other context the orientation is
+        // left unset.
+        if (bridge.context instanceof Activity) {
+            // Sets the initial orientation value
+            bridge.playerSetup.setOrientation(ActivityUtils.toOrientation(ActivityUtils.getRotation((Activity) bridge.context)));
+        }
+
+        // The monitor is created once and kept on later ready events.
+        if (bridge.castManager == null) {
+            bridge.castManager = new OrientationMonitor(bridge.context, bridge.playerSetup);
+        }
+
+        // The raw network type is first reduced to 0 none, 1 other, 2 mobile, 3 Wi-Fi. Platform
+        // type 0 is TYPE_MOBILE, 1 is TYPE_WIFI, and 4 and 5 are the MOBILE_DUN and MOBILE_HIPRI
+        // variants.
+        int connectionType;
+        ConnectivityManager connectivityManager = (ConnectivityManager) bridge.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+
+        if (networkInfo == null) {
+            connectionType = 0;//No active network
+        } else {
+            switch (networkInfo.getType()) {
+                case 0:
+                    connectionType = 2;//Mobile
+                    break;
+                case 1:
+                    connectionType = 3;//Wifi
+                    break;
+                case 4:
+                case 5:
+                    connectionType = 2;//Mobile
+                    break;
+                default:
+                    connectionType = 1;//Other
+                    break;
+            }
+        }
+
+        // This second step remaps those codes for playerSetup. For example, Wi-Fi (type 1) becomes
+        // 3 and is sent as setNetworkType(2); no network (0) goes through the default and is sent
+        // as 1.
+        switch (connectionType) {
+            case 1:
+                bridge.playerSetup.setNetworkType(0);
+                break;
+            case 2:
+                bridge.playerSetup.setNetworkType(3);
+                break;
+            case 3:
+                bridge.playerSetup.setNetworkType(2);
+                break;
+            default:
+                bridge.playerSetup.setNetworkType(1);
+        }
+
+        bridge.playerSetup.setActive(bridge.providerRegistry.isActive());
+        PlayerEventListener eventListener = bridge.eventListener;
+        if (eventListener != null) {
+            eventListener.tracker.track("se");
+        }
+
+    }
+
+    @JavascriptInterface
+    public final void storeWebplayerVersion(String version) {
+    }
+
+    @JavascriptInterface
+    public final void storeKeyInformation(String keyName, String key, long expire) {
+        KeyType keyType;
+        // "ads" in any case is renamed to LEGACY_ADS. Any other name must match a KeyType
+        // constant, or valueOf throws IllegalArgumentException.
+        if (keyName.toUpperCase(Locale.US).equals("ADS")) {
+            keyName = "LEGACY_ADS";
+        }
+        keyType = KeyType.valueOf(keyName.toUpperCase(Locale.US));
+        KeyInfo keyInfo = new KeyInfo(keyType, key, expire);
+        Context context = this.context;
+        // The expiry is persisted before the key is attached to the executor.
+        KeyStore.saveExpiry(context, keyType, expire);
+
+        PlayerBridge bridge = (PlayerBridge) host;
+
+        bridge.jsExecutor.keyInfo = keyInfo;
+
+        // The flag is cleared after the task starts, so a pending ad request is started once per
+        // stored key.
+        if (bridge.adPending) {
+            new AdTaskRunner(bridge, keyInfo.key).execute(new Void[0]);
+            bridge.adPending = false;
+        }
+
+        // Run the call that was waiting for the key information
+        EventQueue queue = bridge.jsExecutor.queue;
+        QueuedCall deferredCall = queue.deferredCall;
+        if (deferredCall != null) {
+            // The single deferred call is run with the flag false and then cleared, so it cannot
+            // run twice.
+            queue.runner.evaluate(deferredCall.script, deferredCall.callback, false, deferredCall.id);
+            queue.deferredCall = null;
+        }
+
+        if (Arrays.asList(new String[]{"FREE", "PLATINUM", "PREMIUM"}).contains(keyInfo.type.name())) {
+            Log.e("Important", bridge.context.getResources().getString(AppResources.eos_console_message));
+        }
+        Log.e("Important", bridge.context.getResources().getString(AppResources.amazon_sdk_notice));
+    }
+
+}

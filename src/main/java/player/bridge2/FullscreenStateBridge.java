@@ -1,0 +1,76 @@
+package player.bridge2;
+
+import android.os.Handler;
+
+import app.events.AdEvent;
+import app.events.PlayerEvent;
+import app.events.ads.AdPlayListener;
+import app.events.ads.PlayerEventListener;
+
+import com.longtailvideo.jwplayer.JWPlayerView;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import player.core.CastProvider;
+import player.core.CastUiController;
+import player.core.PlayerBridge;
+
+/**
+ * Relays a remembered fullscreen state to the listeners and the cast UI controller each time a
+ * player or ad event arrives.
+ */
+public final class FullscreenStateBridge implements AdPlayListener, PlayerEventListener {
+    /**
+     * Copy-on-write set, so listeners may be added or removed while a dispatch is iterating it.
+     */
+    public final Set<FullscreenListener> listeners = new CopyOnWriteArraySet();
+    public Handler handler = null;
+    public Boolean pendingFullscreen = null;
+    public JWPlayerView player;
+    public PlayerBridge settings;
+
+    public FullscreenStateBridge(JWPlayerView player, PlayerBridge settings) {
+        this.player = player;
+        this.settings = settings;
+        this.player.a((AdPlayListener) this);
+        this.player.a((PlayerEventListener) this);
+        handler = new Handler();
+        // Runs DelayedStateRunnable 500 ms after construction, on the looper of the constructing
+        // thread.
+        handler.postDelayed(new DelayedStateRunnable(this), 500L);
+    }
+
+    /**
+     * Listeners are told first, then the cast controller; settings.bridge must be a CastProvider
+     * holding a CastUiController, or the casts throw.
+     */
+    public final void dispatchFullscreen(boolean isFullscreen) {
+        for (FullscreenListener onFullscreenChanged : this.listeners) {
+            onFullscreenChanged.onFullscreenChanged(isFullscreen);
+        }
+        ((CastUiController) ((CastProvider) this.settings.bridge).controller).setFullscreen(isFullscreen);
+    }
+
+    // Re-sends the last known fullscreen state, if there is one.
+    @Override
+    public final void onEvent(PlayerEvent event) {
+        if (this.pendingFullscreen != null) {
+            dispatchFullscreen(this.pendingFullscreen.booleanValue());
+        }
+    }
+
+    /**
+     * As with player events, nothing is sent until pendingFullscreen has been set.
+     */
+    @Override
+    public final void onEvent(AdEvent event) {
+        if (this.pendingFullscreen != null) {
+            dispatchFullscreen(this.pendingFullscreen.booleanValue());
+        }
+    }
+
+    public interface FullscreenListener {
+        void onFullscreenChanged(boolean z);
+    }
+}

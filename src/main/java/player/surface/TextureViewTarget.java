@@ -1,0 +1,64 @@
+package player.surface;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+
+/**
+ * TextureView variant that builds one Surface from its texture on demand and then reuses it.
+ */
+public final class TextureViewTarget extends TextureView implements TextureView.SurfaceTextureListener, SurfaceProvider {
+    public Surface surface;
+    public SurfaceReadyListener readyListener;
+
+    @Override
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    }
+
+    @Override
+    public final void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+    }
+
+    @Override
+    public final void setSurfaceReadyListener(SurfaceReadyListener surfaceReadyListener) {
+        this.readyListener = surfaceReadyListener;
+    }
+
+    @Override
+    public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        if (this.readyListener != null) {
+            this.readyListener.onSurfaceDestroyed();
+        }
+        // Returning true lets the view release the SurfaceTexture itself after this call.
+        return true;
+    }
+
+    @Override
+    public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+        if (this.readyListener != null) {
+            this.readyListener.onSurfaceReady();
+        }
+    }
+
+    @Override
+    public final synchronized Surface getSurface() {
+        // Synchronized so concurrent first calls share one Surface; needs a texture, so call after
+        // the available callback.
+        if (this.surface == null) {
+            this.surface = new Surface(getSurfaceTexture());
+        }
+        return this.surface;
+    }
+
+    @Override
+    public final View getView() {
+        return this;
+    }
+
+    public TextureViewTarget(Context context) {
+        super(context);
+        setSurfaceTextureListener(this);
+    }
+}
