@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import app.model.MenuItem;
 
-import c.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -45,6 +45,7 @@ public class DeviceInfo {
     public static String errorMessage;
     public static String lastUpdate;
     public static String statusMessage;
+    public static String apiBaseUrl;
 
     //URLS
     public static String urlCheckMac = "https://signage.example/digitalboxapi/signage/binding/checkMacAndGetUserInformation.php";
@@ -76,7 +77,7 @@ public class DeviceInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
             // The catch sets the same value the check below tests for, so a failed read falls
             // through to ANDROID_ID.
             macAddress = "020000000000";
@@ -91,7 +92,7 @@ public class DeviceInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -107,7 +108,7 @@ public class DeviceInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
             return false;
         }
         return false;

@@ -1,22 +1,23 @@
 package app.request;
 
-import c.a.b.p;
-import c.a.b.v.i;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import app.device.DeviceInfo;
 
 import com.zentebex.signage.view.MainActivity;
 
-import c.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
 
-public class ActivationRequest extends i {
+public class ActivationRequest extends StringRequest {
 
     public final MainActivity activity;
 
     @Override
-    public byte[] a() {
+    public byte[] getBody() throws AuthFailureError {
         try {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("macAddress", DeviceInfo.macAddress);
@@ -24,21 +25,21 @@ public class ActivationRequest extends i {
             return jsonBody.toString().getBytes();
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
         // Reached only when building the JSON threw.
-        return super.a();
+        return super.getBody();
     }
 
     @Override
-    public String b() {
+    public String getBodyContentType() {
         return "application/json; charset=utf-8";
     }
 
     /**
      * Keeps a reference to the activity so its input field is read when the body is built.
      */
-    public ActivationRequest(MainActivity activity, int method, String url, p.b_2 listener, p.a_2 errorListener) {
+    public ActivationRequest(MainActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }

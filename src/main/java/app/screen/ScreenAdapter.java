@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.model.Screen;
 
-import c.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import com.zentebex.signage.R;
 
@@ -30,7 +30,7 @@ public class ScreenAdapter extends BaseAdapter {
             this.screens = screens;
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -42,7 +42,7 @@ public class ScreenAdapter extends BaseAdapter {
             return screens.size();
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
         return 0;
     }
@@ -53,7 +53,7 @@ public class ScreenAdapter extends BaseAdapter {
             return screens.get(position);
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
         return null;
     }
@@ -94,7 +94,7 @@ public class ScreenAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
         // Reached only when building the row threw.
         return null;

@@ -1,18 +1,18 @@
 package app.version;
 
-import c.c.b.e.h;
+import com.google.firebase.components.ComponentFactory;
 import app.version.c_2;
 import app.version.d_2;
 import app.version.e_2;
 
-public final class LibraryVersionComponent implements h {
+public final class LibraryVersionComponent implements ComponentFactory<Object> {
     /**
      * The component holds no state, so one shared instance serves every call.
      */
     public static final LibraryVersionComponent INSTANCE = new LibraryVersionComponent();
 
     @Override
-    public Object a(c.c.b.e.a_2 container) {
-        return new c_2(container.c(e_2.class), d_2.b());
+    public Object create(com.google.firebase.components.ComponentContainer container) {
+        return new c_2(container.setOf(e_2.class), d_2.b());
     }
 }

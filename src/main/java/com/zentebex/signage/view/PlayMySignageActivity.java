@@ -59,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import io.fabric.sdk.android.Fabric;
-import network.RequestManager;
+import app.network.request.queue.RequestManager;
 
 /**
  * Full-screen signage player that shows the playlist from DeviceInfo.menuItems in one of four
@@ -533,7 +533,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     secondLayoutLogoCard.setVisibility(View.VISIBLE);
 
                                     RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
-                                    customLogoImageRequest.a();
+                                    customLogoImageRequest.fit();
                                     customLogoImageRequest.into(secondLayoutLogo);
                                 }
                                 else
@@ -680,7 +680,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     fourthLayoutLogoCard.setVisibility(View.VISIBLE);
 
                                     RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
-                                    customLogoImageRequest.a();
+                                    customLogoImageRequest.fit();
                                     customLogoImageRequest.into(fourthLayoutLogo);
                                 }
                                 else
@@ -841,7 +841,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     secondLayoutLogoCard.setVisibility(View.VISIBLE);
 
                                     RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
-                                    customLogoImageRequest.a();
+                                    customLogoImageRequest.fit();
                                     customLogoImageRequest.into(secondLayoutLogo);
                                 }
                                 else
@@ -886,7 +886,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                 });
 
                                 RequestCreator postImageRequest= Picasso.get().load(Uri.parse(postLink));
-                                postImageRequest.a();
+                                postImageRequest.fit();
                                 postImageRequest.into(thirdLayoutImage);
 
                                 if(sideBarItems != null && sideBarItems.size() > 0)
@@ -1032,7 +1032,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     fourthLayoutLogoCard.setVisibility(View.VISIBLE);
 
                                     RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
-                                    customLogoImageRequest.a();
+                                    customLogoImageRequest.fit();
                                     customLogoImageRequest.into(fourthLayoutLogo);
                                 }
                                 else
@@ -1074,7 +1074,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                 playerConfig= configBuilder.build();
 
                                 firstLayoutLivePlayer.setup(playerConfig);
-                                firstLayoutLivePlayer.a();
+                                firstLayoutLivePlayer.play();
                                 firstLayoutLivePlayer.setControls(false);
                                 // Remembered so that onStop reaches the player actually in use.
                                 currentLivePlayer= firstLayoutLivePlayer;
@@ -1096,7 +1096,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                 playerConfig= configBuilder.build();
 
                                 secondLayoutLivePlayer.setup(playerConfig);
-                                secondLayoutLivePlayer.a();
+                                secondLayoutLivePlayer.play();
                                 secondLayoutLivePlayer.setControls(false);
                                 currentLivePlayer= secondLayoutLivePlayer;
 
@@ -1145,7 +1145,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     secondLayoutLogoCard.setVisibility(View.VISIBLE);
 
                                     RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
-                                    customLogoImageRequest.a();
+                                    customLogoImageRequest.fit();
                                     customLogoImageRequest.into(secondLayoutLogo);
                                 }
                                 else
@@ -1175,7 +1175,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                 playerConfig= configBuilder.build();
 
                                 thirdLayoutLivePlayer.setup(playerConfig);
-                                thirdLayoutLivePlayer.a();
+                                thirdLayoutLivePlayer.play();
                                 currentLivePlayer= thirdLayoutLivePlayer;
                                 thirdLayoutLivePlayer.setControls(false);
 
@@ -1228,7 +1228,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                 playerConfig= configBuilder.build();
 
                                 fourthLayoutLivePlayer.setup(playerConfig);
-                                fourthLayoutLivePlayer.a();
+                                fourthLayoutLivePlayer.play();
                                 fourthLayoutLivePlayer.setControls(false);
                                 currentLivePlayer= fourthLayoutLivePlayer;
 
@@ -1300,7 +1300,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     fourthLayoutLogoCard.setVisibility(View.VISIBLE);
 
                                     RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
-                                    customLogoImageRequest.a();
+                                    customLogoImageRequest.fit();
                                     customLogoImageRequest.into(fourthLayoutLogo);
                                 }
                                 else
@@ -1645,7 +1645,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
 
         if(currentLivePlayer != null)
         {
-            currentLivePlayer.b();
+            currentLivePlayer.stop();
         }
 
         finish();

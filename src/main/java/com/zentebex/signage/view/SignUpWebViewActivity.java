@@ -6,21 +6,21 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.device.ScreenSelectionListener;
 
-import c.b.a.Crashlytics;
+import com.crashlytics.android.Crashlytics;
 
 import com.zentebex.signage.R;
 
-import d.a.a.a.Fabric;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Hosts the sign-up page in a WebView; Back closes the screen instead of moving through page
  * history.
  */
-public class SignUpWebViewActivity extends l implements ScreenSelectionListener {
+public class SignUpWebViewActivity extends AppCompatActivity implements ScreenSelectionListener {
 
     public WebView webView;
 

@@ -9,20 +9,21 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Request;
-import c.a.b.v.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 
 import app.device.DeviceInfo;
 import app.device.ScreenSelectionListener;
 
-import c.b.a.Crashlytics;
+import com.crashlytics.android.Crashlytics;
 
 import com.zentebex.signage.R;
 
-import d.a.a.a.Fabric;
+import io.fabric.sdk.android.Fabric;
 
-import a.a.a.a.RequestManager;
+import app.network.request.queue.RequestManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -187,7 +188,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                     }
                 }, error -> Toast.makeText(context, "Unable to connect to server.", Toast.LENGTH_SHORT).show()) {
                     @Override
-                    public byte[] a() {
+                    public byte[] getBody() throws AuthFailureError {
                         try {
                             JSONObject jsonRequest = new JSONObject();
                             jsonRequest.put("macAddress", DeviceInfo.macAddress);
@@ -196,11 +197,11 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                             e.printStackTrace();
                             Crashlytics.logException(e);
                         }
-                        return super.a();
+                        return super.getBody();
                     }
 
                     @Override
-                    public String b() {
+                    public String getBodyContentType() {
                         return "application/json; charset=utf-8";
                     }
                 };
@@ -265,7 +266,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                 }
             }, error -> Toast.makeText(context, "Unable to connect to server.", Toast.LENGTH_SHORT).show()) {
                 @Override
-                public byte[] a() {
+                public byte[] getBody() throws AuthFailureError {
                     try {
                         JSONObject jsonRequest = new JSONObject();
                         // userId is only set by checkMacInLocalDb; while it is null,
@@ -276,11 +277,11 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                         e.printStackTrace();
                         Crashlytics.logException(e);
                     }
-                    return super.a();
+                    return super.getBody();
                 }
 
                 @Override
-                public String b() {
+                public String getBodyContentType() {
                     return "application/json; charset=utf-8";
                 }
             };
@@ -329,7 +330,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                 }
             }, error -> Toast.makeText(context, "Unable to connect to server.", Toast.LENGTH_SHORT).show()) {
                 @Override
-                public Map<String, String> e() {
+                public Map<String, String> getParams() {
                     // Form fields for this request: the service name and this device's MAC
                     // address.
                     Map<String, String> params = new HashMap<>();

@@ -2,7 +2,9 @@ package d.a.a.a;
 
 import android.content.Context;
 
-import c.a.a.a.PathUtils;
+import util.PathUtils;
+
+import io.fabric.sdk.android.Fabric;
 
 import d.a.a.a.p.b.s;
 

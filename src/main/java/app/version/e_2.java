@@ -1,0 +1,7 @@
+package app.version;
+
+/**
+ * A library's name and version, as reported in the user agent.
+ */
+public abstract class e_2 {
+}

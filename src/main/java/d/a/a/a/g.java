@@ -1,0 +1,19 @@
+package d.a.a.a;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+/**
+ * A kit's own context, named by the kit's identifier and its files path.
+ */
+public class g extends ContextWrapper {
+
+    public final String identifier;
+    public final String path;
+
+    public g(Context base, String identifier, String path) {
+        super(base);
+        this.identifier = identifier;
+        this.path = path;
+    }
+}

@@ -1,0 +1,13 @@
+package d.a.a.a;
+
+/**
+ * Told how a kit's initialisation ended; does nothing unless overridden.
+ */
+public class i<Result> {
+
+    public void success(Result result) {
+    }
+
+    public void failure(Exception exception) {
+    }
+}
