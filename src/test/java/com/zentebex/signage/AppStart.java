@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import backend.SignageServer;
 
 import com.zentebex.signage.view.SplashActivity;
 
@@ -34,7 +37,10 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app as a device would: SplashActivity first, then every activity the app starts in
  * its turn, with the main looper running in real time. Each screen it reaches is printed (the
  * activity and its visible texts) and saved as a PNG under target/screens/. Not a test: run it with
- * the README's start command. -Dseconds sets how long it runs (default 20).
+ * the README's start command. Unless -Dsignage.server points the app at a running back end, the
+ * stub server (stubs/backend) is started here first and the app is pointed at it. -Ddevice sets the
+ * device's ANDROID_ID (default: the data file's registered box 9774d56d682e0001); -Dseconds sets
+ * how long it runs (default 20).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +55,13 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         screens.mkdirs();
+        if (System.getProperty("signage.server") == null) {
+            SignageServer server = new SignageServer(0, SignageServer.DEFAULT_DATA);
+            System.setProperty("signage.server", server.base);
+            System.out.println("Signage stub server at " + server.base);
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                System.getProperty("device", "9774d56d682e0001"));
         long end = System.currentTimeMillis() + 1000L * Long.getLong("seconds", 20);
         ActivityController<? extends Activity> current = Robolectric.buildActivity(SplashActivity.class).setup();
         while (System.currentTimeMillis() < end) {
