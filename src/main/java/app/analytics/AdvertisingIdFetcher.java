@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
 
-import app.config.MediaItem;
+import player.media.MediaItem;
 import player.core.PlayerBridge;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -69,6 +69,14 @@ public final class AdvertisingIdFetcher extends AsyncTask {
 
     public AdvertisingIdFetcher(AdvertisingIdFetcher.FetcherListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Starts the fetch for this context; doInBackground expects a Context array.
+     */
+    public final void start(Context context) {
+        this.started = true;
+        this.execute(new Context[]{context});
     }
 
     /**
@@ -158,7 +166,7 @@ public final class AdvertisingIdFetcher extends AsyncTask {
                     } catch (IOException e) {
                         e.printStackTrace();
                         adId = null;
-                    } catch (c.c.a.b.d.g | c.c.a.b.d.h e) {
+                    } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException | com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                         e.printStackTrace();
                         adId = null;
                     }

@@ -1,11 +1,11 @@
 package app.analytics;
 
-import app.util.JsonPayload;
+import app.model.JsonSerializable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DeviceInfoPayload implements JsonPayload {
+public final class DeviceInfoPayload implements JsonSerializable {
     public String applicationName;
     public String bundleId;
     public String iosSdkVersion;

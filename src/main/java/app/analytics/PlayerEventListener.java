@@ -2,10 +2,10 @@ package app.analytics;
 
 import android.webkit.WebView;
 
-import app.events.PlaylistItemEvent;
-import app.events.listeners.PlayerReadyListener;
-import app.events.listeners.PlaylistItemListener;
-import player.core.config.PlayerConfig;
+import player.events.PlaylistItemEvent;
+import player.events.listeners.SetupErrorListener;
+import player.events.listeners.PlaylistItemListener;
+import player.core.web.PlayerConfig;
 import player.core.update.CoreManager;
 import player.playback.ExoPlayerAdapter;
 import player.view.ViewStateListener;
@@ -16,9 +16,9 @@ import java.util.List;
 
 /**
  * This class routes player callbacks to the tracker. Of the methods here, only onWebViewReady and
- * onPlaylistItem do any work.
+ * onEvent(PlaylistItemEvent) do any work.
  */
-public final class PlayerEventListener implements JWPlayerView.PlayerViewListener, ExoPlayerAdapter.TimingTracker, CoreManager.ViewListener, PlayerConfig.Listener, ViewStateListener, PlaylistItemListener, PlayerReadyListener {
+public final class PlayerEventListener implements JWPlayerView.PlayerViewListener, ExoPlayerAdapter.TimingTracker, CoreManager.ViewListener, PlayerConfig.Listener, ViewStateListener, PlaylistItemListener, SetupErrorListener {
     public boolean ready;
     public final AnalyticsTracker tracker;
 
@@ -48,7 +48,7 @@ public final class PlayerEventListener implements JWPlayerView.PlayerViewListene
     }
 
     @Override
-    public final void onPlaylistItem(PlaylistItemEvent e) {
+    public final void onEvent(PlaylistItemEvent e) {
         // Every later dispatched event carries this id as "id". An empty id is not attached.
         String videoId = e.item.mediaId;
         this.tracker.mediaId = videoId;

@@ -2,8 +2,8 @@ package app.analytics;
 
 import player.core.PlayerBridge;
 import player.core.PlayerEventHandler;
-import player.core.ScriptMessenger;
-import player.core.WebController;
+import player.core.UiBridge;
+import player.core.WebPlayerBridge;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ public final class PlayerStateSender {
         PlayerEventHandler player = this.player;
         if (player != null) {
             String msgData = payload.toString();
-            ((ScriptMessenger) ((WebController) ((PlayerBridge) player).webController).messenger).sendMessage("'mobile-sdk-lt'", msgData);
+            ((UiBridge) ((WebPlayerBridge) ((PlayerBridge) player).playerBridge).castUi).sendMessage("'mobile-sdk-lt'", msgData);
         }
 
     }

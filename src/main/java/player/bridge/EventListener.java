@@ -1,34 +1,48 @@
 package player.bridge;
 
-import player.listeners.AdBreakEndListener;
-import player.listeners.AdBreakStartListener;
-import player.listeners.AdClickListener;
-import player.listeners.AdCompanionsListener;
-import player.listeners.AdCompleteListener;
-import player.listeners.AdErrorListener;
-import player.listeners.AdImpressionListener;
-import player.listeners.AdMetaListener;
-import player.listeners.AdPauseListener;
-import player.listeners.AdPlayListener;
-import player.listeners.AdRequestListener;
-import player.listeners.AdScheduleListener;
-import player.listeners.AdSkippedListener;
-import player.listeners.AdStartedListener;
-import player.listeners.AdTimeListener;
-import player.listeners.AdViewableImpressionListener;
-import player.listeners.AudioTrackChangedListener;
-import player.listeners.AudioTracksListener;
-import player.listeners.BeforeCompleteListener;
-import player.listeners.BeforePlayListener;
-import player.listeners.BufferChangeListener;
-import player.listeners.BufferListener;
-import player.listeners.CaptionsChangedListener;
-import player.listeners.CaptionsListListener;
-import player.listeners.CompleteListener;
-import player.listeners.ControlBarVisibilityListener;
-import player.listeners.ControlsListener;
-import player.listeners.DisplayClickListener;
-import player.listeners.ErrorListener;
+import player.events.listeners.AdBreakEndListener;
+import player.events.listeners.AdBreakStartListener;
+import player.events.listeners.AdClickListener;
+import player.events.listeners.AdCompanionsListener;
+import player.events.listeners.AdCompleteListener;
+import player.events.listeners.AdErrorListener;
+import player.events.listeners.AdImpressionListener;
+import player.events.listeners.AdMetaListener;
+import player.events.listeners.AdPauseListener;
+import player.events.listeners.AdPlayListener;
+import player.events.listeners.AdRequestListener;
+import player.events.listeners.AdScheduleListener;
+import player.events.listeners.AdSkippedListener;
+import player.events.listeners.AdStartedListener;
+import player.events.listeners.AdTimeListener;
+import player.events.listeners.AdViewableImpressionListener;
+import player.events.listeners.AudioTrackChangedListener;
+import player.events.listeners.AudioTracksListener;
+import player.events.listeners.BeforeCompleteListener;
+import player.events.listeners.BeforePlayListener;
+import player.events.listeners.BufferChangeListener;
+import player.events.listeners.BufferListener;
+import player.events.listeners.CaptionsChangedListener;
+import player.events.listeners.CaptionsListListener;
+import player.events.listeners.CompleteListener;
+import player.events.listeners.ControlBarVisibilityListener;
+import player.events.listeners.ControlsListener;
+import player.events.listeners.DisplayClickListener;
+import player.events.listeners.ErrorListener;
+import player.events.listeners.FullscreenChangeListener;
+import player.events.listeners.IdleListener;
+import player.events.listeners.LevelsChangedListener;
+import player.events.listeners.LevelsListener;
+import player.events.listeners.MuteListener;
+import player.events.listeners.PauseListener;
+import player.events.listeners.PlayListener;
+import player.events.listeners.PlaybackRateChangedListener;
+import player.events.listeners.PlaylistItemListener;
+import player.events.listeners.PlaylistListener;
+import player.events.listeners.ReadyListener;
+import player.events.listeners.SetupErrorListener;
+import player.events.listeners.TimeListener;
+import player.events.listeners.VisualQualityListener;
 
 /**
  * Registers one listener type per method. AdScheduleListener has no add method; it is used with
@@ -99,4 +113,36 @@ public interface EventListener {
     void reportError(String args, Exception exception);
 
     void onHandled(AdScheduleListener listener);
+
+    void addFullscreenChangeListener(FullscreenChangeListener listener);
+
+    void addIdleListener(IdleListener listener);
+
+    void addLevelsChangedListener(LevelsChangedListener listener);
+
+    void addLevelsListener(LevelsListener listener);
+
+    void addMuteListener(MuteListener listener);
+
+    void addPauseListener(PauseListener listener);
+
+    void addPlayListener(PlayListener listener);
+
+    void addPlaybackRateChangedListener(PlaybackRateChangedListener listener);
+
+    void addPlaylistItemListener(PlaylistItemListener listener);
+
+    void addPlaylistListener(PlaylistListener listener);
+
+    void addReadyListener(ReadyListener listener);
+
+    void addSetupErrorListener(SetupErrorListener listener);
+
+    void addTimeListener(TimeListener listener);
+
+    void addVisualQualityListener(VisualQualityListener listener);
+
+    boolean isHandled(ControlBarVisibilityListener listener);
+
+    void onHandled(ControlBarVisibilityListener listener);
 }

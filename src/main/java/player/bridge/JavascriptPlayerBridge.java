@@ -2,21 +2,21 @@ package player.bridge;
 
 import android.webkit.JavascriptInterface;
 
-import b.e.c_2;
+import androidx.collection.ArraySet;
 
 import app.analytics.PlayerEventListener;
 import player.bridge2.FullscreenStateBridge;
 import player.bridge2.TrackSelectionNotifier;
-import player.core.DefaultPlayerHandler;
+import player.core.PlayerBridge;
 import player.core.DisplayClickHandler;
 import player.core.PlaybackState;
 import player.core.PlayerEvents;
-import player.core.PlayerHandler;
+import player.core.PlayerEventHandler;
 import player.core.PlayerState;
 import player.core.SafeRegionTarget;
 import player.playback.BasePlayer;
-import player.core.engine.PlayerRegistry;
-import player.core.engine.PlayerType;
+import player.playback.ProviderRegistry;
+import player.playback.ProviderType;
 import player.events.AdBreakEndEvent;
 import player.events.AdBreakStartEvent;
 import player.events.AdClickEvent;
@@ -116,7 +116,7 @@ import player.events.listeners.ViewableListener;
 import player.events.listeners.VisualQualityListener;
 import player.events.listeners.WarningListener;
 import player.events.parsing.EventParser;
-import player.helpers.ActivityUtils;
+import app.util.ActivityUtils;
 import player.helpers.AdJsonParser;
 import player.helpers.AdStateHandler;
 import player.models.ads.AdBreak;
@@ -127,7 +127,7 @@ import player.models.ads.VmapInfo;
 import player.models.audio.AudioTrack;
 import player.models.captions.CaptionTrack;
 import player.models.media.MediaFile;
-import player.models.media.PlaylistItem;
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 import player.models.metadata.Metadata;
 import player.models.quality.QualityLevel;
 
@@ -144,62 +144,62 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class JavascriptPlayerBridge implements EventListener, PlayerEvents, FullscreenStateBridge.FullscreenListener {
-   public final Set<WarningListener> warningListeners = new c_2<>();
-   public final Set<ReadyListener> readyListeners = new c_2<>();
-   public final Set<SetupErrorListener> setupErrorListeners = new c_2<>();
-   public final Set<PlaylistListener> playlistListeners = new c_2<>();
-   public final Set<PlaylistItemListener> playlistItemListeners = new c_2<>();
-   public final Set<PlayListener> playListeners = new c_2<>();
-   public final Set<PauseListener> pausedListeners = new c_2<>();
-   public final Set<BufferListener> bufferingListeners = new c_2<>();
-   public final Set<IdleListener> idleListeners = new c_2<>();
-   public final Set<ErrorListener> errorListeners = new c_2<>();
-   public final Set<SeekListener> seekListeners = new c_2<>();
-   public final Set<TimeListener> timeListeners = new c_2<>();
-   public final Set<FullscreenChangeListener> fullscreenListeners = new c_2<>();
-   public final Set<LevelsListener> levelsListeners = new c_2<>();
-   public final Set<LevelsChangedListener> levelsChangedListeners = new c_2<>();
-   public final Set<VisualQualityListener> visualQualityListeners = new c_2<>();
-   public final Set<AudioTracksListener> audioTracksListeners = new c_2<>();
-   public final Set<AudioTrackChangedListener> audioTrackChangedListeners = new c_2<>();
-   public final Set<MuteListener> muteListeners = new c_2<>();
-   public final Set<CaptionsListListener> captionsListListeners = new c_2<>();
-   public final Set<CaptionsChangedListener> captionsChangedListeners = new c_2<>();
-   public final Set<AdClickListener> adClickListeners = new c_2<>();
-   public final Set<AdCompleteListener> adCompleteListeners = new c_2<>();
-   public final Set<AdSkippedListener> adSkippedListeners = new c_2<>();
-   public final Set<AdErrorListener> adErrorListeners = new c_2<>();
-   public final Set<AdImpressionListener> adImpressionListeners = new c_2<>();
-   public final Set<AdViewableImpressionListener> adViewableImpressionListeners = new c_2<>();
-   public final Set<AdTimeListener> adTimeListeners = new c_2<>();
-   public final Set<AdBreakStartListener> adBreakStartListeners = new c_2<>();
-   public final Set<AdBreakEndListener> adBreakEndListeners = new c_2<>();
-   public final Set<AdPauseListener> adPauseListeners = new c_2<>();
-   public final Set<AdPlayListener> adPlayListeners = new c_2<>();
-   public final Set<MetaListener> metaListeners = new c_2<>();
-   public final Set<PlaylistCompleteListener> playlistCompleteListeners = new c_2<>();
-   public final Set<CompleteListener> completeListeners = new c_2<>();
-   public final Set<BeforePlayListener> beforePlayListeners = new c_2<>();
-   public final Set<BeforeCompleteListener> beforeCompleteListeners = new c_2<>();
-   public final Set<FirstFrameListener> firstFrameListeners = new c_2<>();
-   public final Set<ViewableListener> viewableListeners = new c_2<>();
-   public final Set<SeekedListener> seekedListeners = new c_2<>();
-   public final Set<DisplayClickListener> displayClickListeners = new c_2<>();
-   public final Set<AdRequestListener> adRequestListeners = new c_2<>();
-   public final Set<AdMetaListener> adMetaListeners = new c_2<>();
-   public final Set<AdStartedListener> adStartedListeners = new c_2<>();
-   public final Set<RelatedOpenListener> relatedOpenListeners = new c_2<>();
-   public final Set<RelatedCloseListener> relatedCloseListeners = new c_2<>();
-   public final Set<RelatedPlayListener> relatedPlayListeners = new c_2<>();
-   public final Set<AdScheduleListener> adScheduleListeners = new c_2<>();
-   public final Set<ControlsListener> controlsListeners = new c_2<>();
-   public final Set<ControlBarVisibilityListener> controlBarVisibilityListeners = new c_2<>();
-   public final Set<BufferChangeListener> bufferChangeListeners = new c_2<>();
-   public final Set<AdCompanionsListener> adCompanionsListeners = new c_2<>();
-   public final Set<SharingOpenListener> sharingOpenListeners = new c_2<>();
-   public final Set<SharingCloseListener> sharingCloseListeners = new c_2<>();
-   public final Set<SharingClickListener> sharingClickListeners = new c_2<>();
-   public final Set<PlaybackRateChangedListener> playbackRateListeners = new c_2<>();
+   public final Set<WarningListener> warningListeners = new ArraySet<>();
+   public final Set<ReadyListener> readyListeners = new ArraySet<>();
+   public final Set<SetupErrorListener> setupErrorListeners = new ArraySet<>();
+   public final Set<PlaylistListener> playlistListeners = new ArraySet<>();
+   public final Set<PlaylistItemListener> playlistItemListeners = new ArraySet<>();
+   public final Set<PlayListener> playListeners = new ArraySet<>();
+   public final Set<PauseListener> pausedListeners = new ArraySet<>();
+   public final Set<BufferListener> bufferingListeners = new ArraySet<>();
+   public final Set<IdleListener> idleListeners = new ArraySet<>();
+   public final Set<ErrorListener> errorListeners = new ArraySet<>();
+   public final Set<SeekListener> seekListeners = new ArraySet<>();
+   public final Set<TimeListener> timeListeners = new ArraySet<>();
+   public final Set<FullscreenChangeListener> fullscreenListeners = new ArraySet<>();
+   public final Set<LevelsListener> levelsListeners = new ArraySet<>();
+   public final Set<LevelsChangedListener> levelsChangedListeners = new ArraySet<>();
+   public final Set<VisualQualityListener> visualQualityListeners = new ArraySet<>();
+   public final Set<AudioTracksListener> audioTracksListeners = new ArraySet<>();
+   public final Set<AudioTrackChangedListener> audioTrackChangedListeners = new ArraySet<>();
+   public final Set<MuteListener> muteListeners = new ArraySet<>();
+   public final Set<CaptionsListListener> captionsListListeners = new ArraySet<>();
+   public final Set<CaptionsChangedListener> captionsChangedListeners = new ArraySet<>();
+   public final Set<AdClickListener> adClickListeners = new ArraySet<>();
+   public final Set<AdCompleteListener> adCompleteListeners = new ArraySet<>();
+   public final Set<AdSkippedListener> adSkippedListeners = new ArraySet<>();
+   public final Set<AdErrorListener> adErrorListeners = new ArraySet<>();
+   public final Set<AdImpressionListener> adImpressionListeners = new ArraySet<>();
+   public final Set<AdViewableImpressionListener> adViewableImpressionListeners = new ArraySet<>();
+   public final Set<AdTimeListener> adTimeListeners = new ArraySet<>();
+   public final Set<AdBreakStartListener> adBreakStartListeners = new ArraySet<>();
+   public final Set<AdBreakEndListener> adBreakEndListeners = new ArraySet<>();
+   public final Set<AdPauseListener> adPauseListeners = new ArraySet<>();
+   public final Set<AdPlayListener> adPlayListeners = new ArraySet<>();
+   public final Set<MetaListener> metaListeners = new ArraySet<>();
+   public final Set<PlaylistCompleteListener> playlistCompleteListeners = new ArraySet<>();
+   public final Set<CompleteListener> completeListeners = new ArraySet<>();
+   public final Set<BeforePlayListener> beforePlayListeners = new ArraySet<>();
+   public final Set<BeforeCompleteListener> beforeCompleteListeners = new ArraySet<>();
+   public final Set<FirstFrameListener> firstFrameListeners = new ArraySet<>();
+   public final Set<ViewableListener> viewableListeners = new ArraySet<>();
+   public final Set<SeekedListener> seekedListeners = new ArraySet<>();
+   public final Set<DisplayClickListener> displayClickListeners = new ArraySet<>();
+   public final Set<AdRequestListener> adRequestListeners = new ArraySet<>();
+   public final Set<AdMetaListener> adMetaListeners = new ArraySet<>();
+   public final Set<AdStartedListener> adStartedListeners = new ArraySet<>();
+   public final Set<RelatedOpenListener> relatedOpenListeners = new ArraySet<>();
+   public final Set<RelatedCloseListener> relatedCloseListeners = new ArraySet<>();
+   public final Set<RelatedPlayListener> relatedPlayListeners = new ArraySet<>();
+   public final Set<AdScheduleListener> adScheduleListeners = new ArraySet<>();
+   public final Set<ControlsListener> controlsListeners = new ArraySet<>();
+   public final Set<ControlBarVisibilityListener> controlBarVisibilityListeners = new ArraySet<>();
+   public final Set<BufferChangeListener> bufferChangeListeners = new ArraySet<>();
+   public final Set<AdCompanionsListener> adCompanionsListeners = new ArraySet<>();
+   public final Set<SharingOpenListener> sharingOpenListeners = new ArraySet<>();
+   public final Set<SharingCloseListener> sharingCloseListeners = new ArraySet<>();
+   public final Set<SharingClickListener> sharingClickListeners = new ArraySet<>();
+   public final Set<PlaybackRateChangedListener> playbackRateListeners = new ArraySet<>();
    /**
     * Exceptions waiting for onError, keyed by the id reportFailure returned.
     */
@@ -358,7 +358,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
       while (iterator.hasNext()) {
          SetupErrorListener listener = (SetupErrorListener)iterator.next();
          if (listener != null) {
-            ((PlayerEventListener)listener).tracker.track("sse", 300, message);
+            ((PlayerEventListener)listener).tracker.trackError("sse", 300, message);
          }
       }
 
@@ -642,6 +642,88 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
    @Override
    public final void addSetupErrorListener(SetupErrorListener listener) {
       this.setupErrorListeners.add(listener);
+   }
+
+   @Override
+   public final void addAdBreakStartListener(AdBreakStartListener listener) {
+      this.adBreakStartListeners.add(listener);
+   }
+
+   @Override
+   public final void addAdClickListener(AdClickListener listener) {
+      this.adClickListeners.add(listener);
+   }
+
+   @Override
+   public final void addAdCompanionsListener(AdCompanionsListener listener) {
+      this.adCompanionsListeners.add(listener);
+   }
+
+   @Override
+   public final void addAdErrorListener(AdErrorListener listener) {
+      this.adErrorListeners.add(listener);
+   }
+
+   @Override
+   public final void addAdImpressionListener(AdImpressionListener listener) {
+      this.adImpressionListeners.add(listener);
+   }
+
+   @Override
+   public final void addAdMetaListener(AdMetaListener listener) {
+      this.adMetaListeners.add(listener);
+   }
+
+   @Override
+   public final void addAdRequestListener(AdRequestListener listener) {
+      this.adRequestListeners.add(listener);
+   }
+
+   @Override
+   public final void addAdStartedListener(AdStartedListener listener) {
+      this.adStartedListeners.add(listener);
+   }
+
+   @Override
+   public final void addAdViewableImpressionListener(AdViewableImpressionListener listener) {
+      this.adViewableImpressionListeners.add(listener);
+   }
+
+   @Override
+   public final void addBeforeCompleteListener(BeforeCompleteListener listener) {
+      this.beforeCompleteListeners.add(listener);
+   }
+
+   @Override
+   public final void addControlBarVisibilityListener(ControlBarVisibilityListener listener) {
+      this.controlBarVisibilityListeners.add(listener);
+   }
+
+   @Override
+   public final void addControlsListener(ControlsListener listener) {
+      this.controlsListeners.add(listener);
+   }
+
+   @Override
+   public final void addErrorListener(ErrorListener listener) {
+      this.errorListeners.add(listener);
+   }
+
+   /**
+    * Removes the listener. Returns true only if it was registered.
+    */
+   @Override
+   public final boolean isHandled(AdScheduleListener listener) {
+      return this.adScheduleListeners.remove(listener);
+   }
+
+   /**
+    * Registers the listener. As with any Set, adding one that is already present leaves the set
+    * unchanged.
+    */
+   @Override
+   public final void onHandled(AdScheduleListener listener) {
+      this.adScheduleListeners.add(listener);
    }
 
    @Override
@@ -1084,14 +1166,14 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
             DisplayClickHandler clickHandler = (DisplayClickHandler)listener;
             // Resolves the player currently active in the registry. Only one that implements
             // SafeRegionTarget is passed to addSafeRegionListener. Every listener here must be a
-            // DisplayClickHandler whose handler is a DefaultPlayerHandler.
-            PlayerRegistry registry = ((DefaultPlayerHandler)clickHandler.handler).playerRegistry;
-            PlayerType activeType = registry.activeType;
-            BasePlayer basePlayer = registry.players.get(activeType);
+            // DisplayClickHandler whose handler is a PlayerBridge.
+            ProviderRegistry registry = ((PlayerBridge)clickHandler.handler).providerRegistry;
+            ProviderType activeType = registry.activeType;
+            BasePlayer basePlayer = registry.providers.get(activeType);
             if (basePlayer instanceof SafeRegionTarget) {
-               PlayerHandler handler = clickHandler.handler;
+               PlayerEventHandler handler = clickHandler.handler;
                SafeRegionTarget target = (SafeRegionTarget)basePlayer;
-               ((DefaultPlayerHandler)handler).addSafeRegionListener(target);
+               ((PlayerBridge)handler).addSafeRegionListener(target);
             }
          }
       }

@@ -7,14 +7,14 @@ import android.net.NetworkInfo;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import app.ui.AppResources;
+import player.R;
 import app.analytics.OrientationMonitor;
 import app.analytics.PlayerEventListener;
-import app.tasks.AdTaskRunner;
+import player.tasks.AdTaskRunner;
 import app.util.ActivityUtils;
-import app.license.KeyInfo;
-import app.license.store.KeyStore;
-import app.license.store.KeyType;
+import player.license.KeyInfo;
+import player.license.keys.KeyStore;
+import player.license.keys.KeyType;
 import player.core.CastProvider;
 import player.core.EventQueue;
 import player.core.PlayerBridge;
@@ -52,7 +52,7 @@ public final class JsBridge {
         // Process any previously queued calls
         EventQueue queue = bridge.jsExecutor.queue;
         for (QueuedCall call : queue.pendingCalls) {
-            queue.runner.evaluate(call.script, call.callback, true, call.id);
+            queue.runner.evaluateWhenReady(call.script, call.callback, true, call.id);
         }
         // The queue is cleared only after the loop, so each pending call runs once for this ready
         // event.
@@ -61,16 +61,16 @@ public final class JsBridge {
         // While the provider registry is active, casting, mirroring and remote playback are all
         // turned off.
         if (bridge.providerRegistry.isActive()) {
-            ((CastProvider) bridge.bridge).setCastingAllowed(false);
-            ((CastProvider) bridge.bridge).setMirroringAllowed(false);
-            ((CastProvider) bridge.bridge).setRemotePlaybackAllowed(false);
+            ((CastProvider) bridge.playerBridge).setCastingAllowed(false);
+            ((CastProvider) bridge.playerBridge).setMirroringAllowed(false);
+            ((CastProvider) bridge.playerBridge).setRemotePlaybackAllowed(false);
         }
 
         // Rotation can only be read from an Activity. With any other context the orientation is
         // left unset.
         if (bridge.context instanceof Activity) {
             // Sets the initial orientation value
-            bridge.playerSetup.setOrientation(ActivityUtils.toOrientation(ActivityUtils.getRotation((Activity) bridge.context)));
+            bridge.playerSetup.sendOrientation(ActivityUtils.toOrientationCode(ActivityUtils.getDisplayRotation((Activity) bridge.context)));
         }
 
         // The monitor is created once and kept on later ready events.
@@ -106,26 +106,26 @@ public final class JsBridge {
         }
 
         // This second step remaps those codes for playerSetup. For example, Wi-Fi (type 1) becomes
-        // 3 and is sent as setNetworkType(2); no network (0) goes through the default and is sent
+        // 3 and is sent as sendConnectionType(2); no network (0) goes through the default and is sent
         // as 1.
         switch (connectionType) {
             case 1:
-                bridge.playerSetup.setNetworkType(0);
+                bridge.playerSetup.sendConnectionType(0);
                 break;
             case 2:
-                bridge.playerSetup.setNetworkType(3);
+                bridge.playerSetup.sendConnectionType(3);
                 break;
             case 3:
-                bridge.playerSetup.setNetworkType(2);
+                bridge.playerSetup.sendConnectionType(2);
                 break;
             default:
-                bridge.playerSetup.setNetworkType(1);
+                bridge.playerSetup.sendConnectionType(1);
         }
 
-        bridge.playerSetup.setActive(bridge.providerRegistry.isActive());
-        PlayerEventListener eventListener = bridge.eventListener;
+        bridge.playerSetup.sendCaptionsState(bridge.providerRegistry.isActive());
+        PlayerEventListener eventListener = bridge.analytics2;
         if (eventListener != null) {
-            eventListener.tracker.track("se");
+            eventListener.tracker.stopTiming("se");
         }
 
     }
@@ -150,13 +150,13 @@ public final class JsBridge {
 
         PlayerBridge bridge = (PlayerBridge) host;
 
-        bridge.jsExecutor.keyInfo = keyInfo;
+        bridge.jsExecutor.license = keyInfo;
 
         // The flag is cleared after the task starts, so a pending ad request is started once per
         // stored key.
-        if (bridge.adPending) {
+        if (bridge.adsLoading) {
             new AdTaskRunner(bridge, keyInfo.key).execute(new Void[0]);
-            bridge.adPending = false;
+            bridge.adsLoading = false;
         }
 
         // Run the call that was waiting for the key information
@@ -165,14 +165,14 @@ public final class JsBridge {
         if (deferredCall != null) {
             // The single deferred call is run with the flag false and then cleared, so it cannot
             // run twice.
-            queue.runner.evaluate(deferredCall.script, deferredCall.callback, false, deferredCall.id);
+            queue.runner.evaluateWhenReady(deferredCall.script, deferredCall.callback, false, deferredCall.id);
             queue.deferredCall = null;
         }
 
         if (Arrays.asList(new String[]{"FREE", "PLATINUM", "PREMIUM"}).contains(keyInfo.type.name())) {
-            Log.e("Important", bridge.context.getResources().getString(AppResources.eos_console_message));
+            Log.e("Important", bridge.context.getResources().getString(R.string.eos_console_message));
         }
-        Log.e("Important", bridge.context.getResources().getString(AppResources.amazon_sdk_notice));
+        Log.e("Important", bridge.context.getResources().getString(R.string.amazon_sdk_notice));
     }
 
 }

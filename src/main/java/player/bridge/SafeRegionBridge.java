@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.ui.SubtitleView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import player.bridge2.CaptionTrack;
+import player.bridge2.PlayerLoader;
 import player.core.PlayerBridge;
 import player.core.PlayerEventHandler;
 import player.core.SafeRegionTarget;
@@ -45,7 +45,7 @@ public final class SafeRegionBridge {
                     int y = (int) TypedValue.applyDimension(1, (float) object.getInt("y"), bridge.context.getResources().getDisplayMetrics());
                     TypedValue.applyDimension(1, (float) object.getInt("width"), bridge.context.getResources().getDisplayMetrics());
                     int height = (int) TypedValue.applyDimension(1, (float) object.getInt("height"), bridge.context.getResources().getDisplayMetrics());
-                    CaptionTrack safeRegionTarget = (CaptionTrack) ((SafeRegionTarget) bridge.safeRegionListeners.poll());
+                    PlayerLoader safeRegionTarget = (PlayerLoader) ((SafeRegionTarget) bridge.safeRegionListeners.poll());
                     View superView = safeRegionTarget.view;
                     if (superView != null) {
                         // The padding is the part of the view below the region. For example, y 100

@@ -1,19 +1,19 @@
 package player.bridge2;
 
-import c.c.a.a.u0.q;
-import c.c.a.a.u0.u;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.drm.MediaDrmCallback;
 
 import java.util.UUID;
 
 /**
  * Each overload ends by throwing a NullPointerException on every call.
  */
-public final class DrmRequestStub implements u {
-    public final byte[] a(UUID uuid, q.a_2 request) {
+public final class DrmRequestStub implements MediaDrmCallback {
+    public final byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) {
         throw null;
     }
 
-    public final byte[] a(UUID uuid, q.c_2 request) {
+    public final byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) {
         throw null;
     }
 }

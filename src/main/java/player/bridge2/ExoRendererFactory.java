@@ -2,10 +2,10 @@ package player.bridge2;
 
 import android.content.Context;
 
-import c.c.a.a.d1.e_2;
-import c.c.a.a.d1.k;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
-public final class ExoRendererFactory implements k.a_2 {
+public final class ExoRendererFactory implements DataSource.Factory {
     public final Context context;
 
     public ExoRendererFactory(Context context) {
@@ -13,10 +13,10 @@ public final class ExoRendererFactory implements k.a_2 {
     }
 
     /**
-     * Builds a new e_2 on every call, bound to the stored context.
+     * Builds a new DefaultDataSource on every call, bound to the stored context.
      */
     @Override
-    public final k a() {
-        return new e_2(this.context);
+    public final DataSource createDataSource() {
+        return new DefaultDataSource(this.context, false);
     }
 }

@@ -2,25 +2,25 @@ package player.bridge2;
 
 import android.os.Handler;
 
-import app.events.AdEvent;
-import app.events.PlayerEvent;
-import app.events.ads.AdPlayListener;
-import app.events.ads.PlayerEventListener;
+import player.events.AdPlayEvent;
+import player.events.PlayEvent;
+import player.events.listeners.AdPlayListener;
+import player.events.listeners.PlayListener;
 
 import com.longtailvideo.jwplayer.JWPlayerView;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import player.core.CastProvider;
-import player.core.CastUiController;
+import player.core.WebPlayerBridge;
+import player.core.UiBridge;
 import player.core.PlayerBridge;
 
 /**
  * Relays a remembered fullscreen state to the listeners and the cast UI controller each time a
  * player or ad event arrives.
  */
-public final class FullscreenStateBridge implements AdPlayListener, PlayerEventListener {
+public final class FullscreenStateBridge implements AdPlayListener, PlayListener {
     /**
      * Copy-on-write set, so listeners may be added or removed while a dispatch is iterating it.
      */
@@ -34,7 +34,7 @@ public final class FullscreenStateBridge implements AdPlayListener, PlayerEventL
         this.player = player;
         this.settings = settings;
         this.player.a((AdPlayListener) this);
-        this.player.a((PlayerEventListener) this);
+        this.player.a((PlayListener) this);
         handler = new Handler();
         // Runs DelayedStateRunnable 500 ms after construction, on the looper of the constructing
         // thread.
@@ -42,19 +42,19 @@ public final class FullscreenStateBridge implements AdPlayListener, PlayerEventL
     }
 
     /**
-     * Listeners are told first, then the cast controller; settings.bridge must be a CastProvider
-     * holding a CastUiController, or the casts throw.
+     * Listeners are told first, then the cast controller; settings.playerBridge must be a
+     * WebPlayerBridge holding a UiBridge, or the casts throw.
      */
     public final void dispatchFullscreen(boolean isFullscreen) {
         for (FullscreenListener onFullscreenChanged : this.listeners) {
             onFullscreenChanged.onFullscreenChanged(isFullscreen);
         }
-        ((CastUiController) ((CastProvider) this.settings.bridge).controller).setFullscreen(isFullscreen);
+        ((UiBridge) ((WebPlayerBridge) this.settings.playerBridge).castUi).setFullscreen(isFullscreen);
     }
 
     // Re-sends the last known fullscreen state, if there is one.
     @Override
-    public final void onEvent(PlayerEvent event) {
+    public final void onEvent(PlayEvent event) {
         if (this.pendingFullscreen != null) {
             dispatchFullscreen(this.pendingFullscreen.booleanValue());
         }
@@ -64,7 +64,7 @@ public final class FullscreenStateBridge implements AdPlayListener, PlayerEventL
      * As with player events, nothing is sent until pendingFullscreen has been set.
      */
     @Override
-    public final void onEvent(AdEvent event) {
+    public final void onEvent(AdPlayEvent event) {
         if (this.pendingFullscreen != null) {
             dispatchFullscreen(this.pendingFullscreen.booleanValue());
         }

@@ -1,7 +1,7 @@
 package player.bridge2;
 
 /**
- * Declares no methods; callers cast it to PlayerControlImpl before use.
+ * Declares no methods; callers cast it to ExoPlayerWrapper before use.
  */
 public interface PlayerControl {
 }

@@ -8,13 +8,13 @@ import org.json.JSONException;
 import java.util.LinkedList;
 import java.util.List;
 
-import player.audio.AudioTrack;
+import player.models.audio.AudioTrack;
 import player.tracks.TrackFilter;
 import player.tracks.TrackIndexMapper;
 import player.core.PlayerBridge;
 import player.core.PlayerEventHandler;
-import player.quality.QualityLevel;
-import player.subtitles.SubtitleTrack;
+import player.models.quality.QualityLevel;
+import player.models.captions.CaptionTrack;
 
 /**
  * Applies quality, audio and subtitle choices to the player and publishes each change with the
@@ -31,7 +31,7 @@ public final class TrackSelectionNotifier {
     public LinkedList<QualityLevel> qualityLevels;
     public int[] selectedIndices;
     public boolean subtitlesLoaded;
-    public LinkedList<SubtitleTrack> subtitleTracks;
+    public LinkedList<CaptionTrack> subtitleTracks;
 
     /**
      * Entries follow list order, one toJson() result each; an empty list gives an empty array.
@@ -67,38 +67,38 @@ public final class TrackSelectionNotifier {
         if (type == 0 && this.qualityLevels.size() > index) {
             // The player gets the level's own index, while the event carries the caller's list
             // position.
-            trackIndex = ((QualityLevel) this.qualityLevels.get(index)).index;
-            ((PlayerControlImpl) this.playerBridge).setTrack(0, trackIndex);
+            trackIndex = ((QualityLevel) this.qualityLevels.get(index)).trackIndex;
+            ((ExoPlayerWrapper) this.playerBridge).setTrack(0, trackIndex);
             this.selectedIndices[0] = trackIndex;
             PlayerBridge playerBridge = (PlayerBridge) this.eventEmitter;
             String str = this.playerId;
             String str2 = "qualityChanged";
             tracks = this.qualityLevels;
-            playerBridge.statePublisher.publish(str2, str, toJsonArray(tracks), index);
+            playerBridge.stateSender.publish(str2, str, toJsonArray(tracks), index);
         } else if (type == 1) {
-            ((PlayerControlImpl) this.playerBridge).setTrack(1, index);
+            ((ExoPlayerWrapper) this.playerBridge).setTrack(1, index);
             this.selectedIndices[1] = index;
             PlayerBridge playerBridge2 = (PlayerBridge) this.eventEmitter;
             String str3 = this.playerId;
             String str4 = "audioTrackChanged";
             tracks = this.audioTracks;
-            playerBridge2.statePublisher.publish(str4, str3, toJsonArray(tracks), index);
+            playerBridge2.stateSender.publish(str4, str3, toJsonArray(tracks), index);
         } else if (type == 2) {
-            tracks = ((PlayerControlImpl) this.playerBridge).getTracks(2);
+            tracks = ((ExoPlayerWrapper) this.playerBridge).getTracks(2);
             // The subtitle index is 1-based on the outside; unknown tracks are skipped when mapping
             boolean z = this.filter.hasKnownTrack(tracks);
             // Example with tracks [unknown, A, B]: outside index 2 becomes 1, then maps past the
             // unknown entry to raw 2 (B); outside 0 yields -1.
             trackIndex = this.indexMapper.toRawIndex(tracks, index - 1, z);
-            ((PlayerControlImpl) this.playerBridge).refreshTracks();
-            ((PlayerControlImpl) this.playerBridge).setTrack(2, trackIndex);
+            ((ExoPlayerWrapper) this.playerBridge).refreshTracks();
+            ((ExoPlayerWrapper) this.playerBridge).setTrack(2, trackIndex);
             this.selectedIndices[2] = trackIndex;
             PlayerBridge playerBridge3 = (PlayerBridge) this.eventEmitter;
             String str5 = this.playerId;
             String str6 = "subtitlesTrackChanged";
-            LinkedList<SubtitleTrack> linkedList = this.subtitleTracks;
+            LinkedList<CaptionTrack> linkedList = this.subtitleTracks;
             // Publishes raw index plus one, so in the example above outside 2 goes out as 3.
-            playerBridge3.statePublisher.publish(str6, str5, toJsonArray(linkedList), trackIndex + 1);
+            playerBridge3.stateSender.publish(str6, str5, toJsonArray(linkedList), trackIndex + 1);
         }
     }
 
@@ -106,7 +106,7 @@ public final class TrackSelectionNotifier {
      * Marks subtitles loaded and publishes ids "track0", "track1"… in list order; the selection is
      * shifted to 1-based, so -1 goes out as 0.
      */
-    public final void sendSubtitleTracks(List<SubtitleTrack> list, int selectedIndex) {
+    public final void sendSubtitleTracks(List<CaptionTrack> list, int selectedIndex) {
         this.subtitlesLoaded = true;
         JSONArray jsonArray = toJsonArray(list);
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -119,6 +119,6 @@ public final class TrackSelectionNotifier {
         PlayerBridge playerBridge = (PlayerBridge) this.eventEmitter;
         String str = this.playerId;
         String str2 = "subtitlesTracks";
-        playerBridge.statePublisher.publish(str2, str, jsonArray, selectedIndex + 1);
+        playerBridge.stateSender.publish(str2, str, jsonArray, selectedIndex + 1);
     }
 }

@@ -11,7 +11,7 @@ import player.license.KeyInfo;
 import player.license.keys.KeyStore;
 import player.license.keys.KeyType;
 import player.license.keys.LicenseCheck;
-import player.utils.ActivityUtils;
+import app.util.ActivityUtils;
 
 /**
  * Runs script in the web view on the main thread. It queues calls until the page is ready, and
@@ -43,7 +43,7 @@ public final class JsExecutor {
         // A call is queued only when the executor is not ready and the caller allows queuing.
         // Every other call is checked and run now.
         if (!ready && addToQueue) {
-            queue.calls.add(new QueuedCall(js, ready2, check));
+            queue.pendingCalls.add(new QueuedCall(js, ready2, check));
         } else {
             // check licence keys
             for (final LicenseCheck checkU : check) {

@@ -19,15 +19,15 @@ import app.ui.captions.CaptionStyleApplier;
 import player.bridge.EventListener;
 import player.bridge.JsBridge;
 import player.bridge.SafeRegionBridge;
-import player.core.config.PlayerConfig;
+import player.core.web.PlayerConfig;
 import player.playback.BasePlayer;
 import player.playback.ExoPlayerAdapter;
 import player.playback.ProviderRegistry;
 import player.playback.ProviderType;
 import player.events.BeforePlayEvent;
-import player.events.PlayerEvent;
+import player.events.BeforeCompleteEvent;
 import player.events.listeners.BeforePlayListener;
-import player.events.listeners.PlayerEventCallback;
+import player.events.listeners.BeforeCompleteListener;
 import player.license.KeyInfo;
 import player.license.keys.KeyStore;
 import player.license.keys.LicenseCheck;
@@ -37,14 +37,14 @@ import player.media.MediaResource;
 import player.media.SubtitleTrack;
 import player.models.ads.AdConfig;
 import player.models.ads.AdSource;
-import player.models.ads.AdType;
+import player.models.ads.AdFormat;
 import player.models.captions.SubtitleEntry;
-import player.models.playlist.PlaylistItem;
-import player.settings.ConfigProvider;
-import player.bridge2.CaptionTrack;
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
+import player.fullscreen.ConfigProvider;
+import player.bridge2.PlayerLoader;
 import player.bridge2.SurfaceOwner;
 import player.tasks.AdTaskRunner;
-import player.utils.ActivityUtils;
+import app.util.ActivityUtils;
 import player.utils.FeatureFlag;
 
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
@@ -74,7 +74,7 @@ public final class PlayerBridge implements
         PlayerEventHandler,
         AdTaskRunner.AdTaskCallback,
         BeforePlayListener,
-        PlayerEventCallback {
+        BeforeCompleteListener {
 
     public boolean pendingCastSetup;
     public MediaItem pendingMedia;
@@ -134,7 +134,7 @@ public final class PlayerBridge implements
             JsExecutor jsExecutor,
             WebPlayerBridge playerBridge,
             StatePublisher stateSender,
-            EventRecorder eventSink,
+            player.listeners.EventSink eventSink,
             TokenStore tokenStore
     ) {
         this.context = context;
@@ -168,12 +168,12 @@ public final class PlayerBridge implements
         }
         viewBridge.listener = this;
 
-        ((CaptionTrack) viewModel).player = this;
+        ((PlayerLoader) viewModel).player = this;
         nativeApi.host = this;
         safeRegionBridge.player = this;
 
         for (BasePlayer provider : providerRegistry.providers.values()) {
-            provider.bridge = this;
+            provider.eventHandler = this;
         }
         // Casting is chosen only when a cast provider exists and its current session is connected.
         // A missing or disconnected session falls back to the local player provider.
@@ -223,8 +223,8 @@ public final class PlayerBridge implements
             releaseAds();
             releaseFreewheel();
         }
-        eventBus.addListener((BeforePlayListener) this);
-        eventBus.addListener((PlayerEventCallback) this);
+        eventBus.addBeforePlayListener(this);
+        eventBus.addBeforeCompleteListener(this);
 
         // Setup is started only when the media has a file or a playlist. Otherwise setupPlayer is
         // left to a later caller.
@@ -283,7 +283,7 @@ public final class PlayerBridge implements
 
             // Client side ad insertion
             MediaItem media2 = this.media;
-            AdType defaultType = AdType.IMA;
+            AdFormat defaultType = AdFormat.IMA;
             boolean imaEnabled = false;
             // A top-level IMA advertising config wins. Otherwise only the first playlist item with
             // a non-empty adSources list decides, by the type of its first source, and a null
@@ -304,7 +304,7 @@ public final class PlayerBridge implements
                 setupAds(media, adItems);
             } else {
                 if (this.media.advertising instanceof FreewheelAdvertising &&
-                        this.media.advertising.type == AdType.FW) {
+                        this.media.advertising.type == AdFormat.FW) {
                     initFreewheel(media);
                 } else {
                     this.media.applyAdItems(adItems);
@@ -318,7 +318,7 @@ public final class PlayerBridge implements
             }
 
             for (BasePlayer provider : providerRegistry.providers.values()) {
-                provider.setMedia(media);
+                provider.setMediaItem(media);
             }
 
             // Whitelist media urls
@@ -459,7 +459,7 @@ public final class PlayerBridge implements
                 analytics2,
                 list);
         this.adsController = adsController;
-        provider.adsManager = this.adsController;
+        provider.adManager = this.adsController;
     }
 
     public final void setControlsEnabled(boolean enabled) {
@@ -472,7 +472,7 @@ public final class PlayerBridge implements
         boolean casting = providerRegistry.isCastConnected();
         // Produces "{ active: true }" or "{ active: false }".
         String state = String.format("{ active: %s }", Boolean.valueOf(casting));
-        ((UiBridge) ((WebPlayerBridge) playerBridge).castUi).setCastState("'cast'", state);
+        ((UiBridge) ((WebPlayerBridge) playerBridge).castUi).sendMessage("'cast'", state);
         if (casting) {
             // Hide captions in the player
             ((WebPlayerBridge) playerBridge).jsExecutor.evaluateWhenReady("if (document.getElementById('captions-hider') == undefined) {" +
@@ -521,7 +521,7 @@ public final class PlayerBridge implements
         this.media.playlist = nonAds;
     }
 
-    public final void sendStateChange(String state, StateChange change) {
+    public final void sendStateChange(String state, PlayerState change) {
         CastProvider playerSetup = stateSender.bridge;
         ((WebPlayerBridge) playerSetup).sendProperty(StatePublisher.quote("stateChange"), StatePublisher.quote(state), StatePublisher.quote(change.value));
     }
@@ -562,10 +562,10 @@ public final class PlayerBridge implements
     }
 
     @Override
-    public final void onBeforePlay(BeforePlayEvent event) {}
+    public final void onEvent(BeforePlayEvent event) {}
 
     @Override
-    public final void onPlayerEvent(PlayerEvent event) {}
+    public final void onEvent(BeforeCompleteEvent event) {}
 
     public final boolean onBackPressed() {
         e_2 controller = adsController;
@@ -586,7 +586,7 @@ public final class PlayerBridge implements
     public final void releaseAds() {
         // The provider's reference is cleared even when no controller exists, so repeated calls
         // only clear fields again.
-        getPlayerProvider().adsManager = null;
+        getPlayerProvider().adManager = null;
         e_2 controller = adsController;
         if (controller != null) {
             controller.e();

@@ -3,17 +3,16 @@ package player.playback;
 import android.media.MediaCodec;
 import android.os.Handler;
 
-import c.c.a.a.e1.b0;
-import c.c.a.a.h0;
-import c.c.a.a.p0;
-import c.c.a.a.q0;
-import c.c.a.a.s;
-import c.c.a.a.y;
-import c.c.a.a.z0.f0;
-import c.c.a.a.z0.j0.j;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
 import app.analytics.AnalyticsTracker;
 import app.analytics.TimingEvent;
-import player.analytics.TtffTracker;
 import player.bridge.JavascriptPlayerBridge;
 import player.bridge2.ExoPlayerWrapper;
 import player.bridge2.PlayerControl;
@@ -26,25 +25,25 @@ import player.controls.AudioTrackControls;
 import player.controls.FullscreenControls;
 import player.controls.PlayerControls;
 import player.controls.TrackSelectionControls;
-import player.core.JsBridgeController;
+import player.core.PlayerBridge;
 import player.core.PlayerEventHandler;
 import player.core.PlayerState;
 import player.core.StatePublisher;
-import player.core.WebViewBridge;
+import player.core.WebPlayerBridge;
 import player.errors.ErrorType;
-import player.events.PlayStartEvent;
-import player.events.PlayStopEvent;
+import player.events.PlayEvent;
+import player.events.PauseEvent;
 import player.events.SeekEvent;
-import player.events.listeners.PlayStartListener;
-import player.events.listeners.PlayStopListener;
+import player.events.listeners.PlayListener;
+import player.events.listeners.PauseListener;
 import player.events.listeners.SeekListener;
 import player.fullscreen.ConfigProvider;
 import player.fullscreen.FullscreenHandler;
 import player.media.MediaItem;
-import player.tracks.audio.AudioTrackOption;
-import player.tracks.captions.CaptionTrackOption;
+import player.models.audio.AudioTrack;
+import player.models.captions.CaptionTrack;
 import player.tracks.captions.TrackType;
-import player.tracks.quality.QualityLevel;
+import player.models.quality.QualityLevel;
 
 import com.longtailvideo.jwplayer.ads.AdsController;
 import com.longtailvideo.jwplayer.ads.ScheduledAdsController;
@@ -134,8 +133,8 @@ public final class ExoPlayerAdapter extends BasePlayer
         this.ttffTracker = bootTimeTracker;
         this.castSession = castSession;
         if (sessionManager != null) {
-            sessionManager.addPlayStartListener((PlayStartListener) eventSink);
-            sessionManager.addPlayStopListener((PlayStopListener) eventSink);
+            sessionManager.addPlayListener((PlayListener) eventSink);
+            sessionManager.addPauseListener((PauseListener) eventSink);
         }
     }
 
@@ -184,7 +183,7 @@ public final class ExoPlayerAdapter extends BasePlayer
         }
 
         // Disables controls until the item is loaded.
-        ((StatePublisher) eventHandler).setControlsEnabled(false);
+        ((PlayerBridge) eventHandler).setControlsEnabled(false);
         itemLoadedSent = false;
         seekPending = false;
         // -1.0 seconds means no start position and maps to -1. Example: 12.5 s becomes 12500 ms.
@@ -198,8 +197,8 @@ public final class ExoPlayerAdapter extends BasePlayer
             // Create media source for loader
             loadMedia(false);
         } else {
-            ((WebViewBridge) ((StatePublisher) eventHandler).jsBridge.bridge).invoke(
-                    JsBridgeController.quote("itemLoaded"), JsBridgeController.quote(mediaId));
+            ((WebPlayerBridge) ((PlayerBridge) eventHandler).stateSender.bridge).sendProperty(
+                    StatePublisher.quote("itemLoaded"), StatePublisher.quote(mediaId));
         }
     }
 
@@ -217,14 +216,14 @@ public final class ExoPlayerAdapter extends BasePlayer
     public int getBufferPercentage() {
         int percent = 0;
         if (playerWrapper != null) {
-            p0 exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
-            long buffered = exoPlayer.l();
-            long duration = exoPlayer.m();
+            SimpleExoPlayer exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
+            long buffered = exoPlayer.getBufferedPosition();
+            long duration = exoPlayer.getDuration();
             // -9223372036854775807L marks an unset time
             if (buffered != -9223372036854775807L && duration != -9223372036854775807L) {
                 // Example: 45000 ms buffered of 60000 ms gives 75. The product is taken in long
                 // before the int cast. A zero duration reports 100 instead of dividing by zero.
-                percent = duration == 0L ? 100 : b0.a((int) (buffered * 100L / duration), 0, 100);
+                percent = duration == 0L ? 100 : Util.constrainValue((int) (buffered * 100L / duration), 0, 100);
             }
         }
         return percent;
@@ -280,11 +279,11 @@ public final class ExoPlayerAdapter extends BasePlayer
                 // Returning to the live edge clears the offset, so getPosition() reports -1 in a
                 // DVR window.
                 liveOffsetMs = -1L;
-                p0 exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
-                exoPlayer.a(exoPlayer.h(), -9223372036854775807L);
+                SimpleExoPlayer exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
+                exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), -9223372036854775807L);
             } else {
-                p0 exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
-                exoPlayer.a(exoPlayer.h(), (long) (int) posMs);
+                SimpleExoPlayer exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
+                exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), (long) (int) posMs);
                 ((ExoPlayerWrapper) playerWrapper).setPlayWhenReady(!eventSink.pendingFlag);
                 // Stores the distance from the live edge as a negative number. With the 570000 ms
                 // target in a 600000 ms window, this is -30000.
@@ -350,22 +349,10 @@ public final class ExoPlayerAdapter extends BasePlayer
     public final void mute(boolean mute) {
         if (playerWrapper != null) {
             float volume = mute ? 0.0F : 1.0F;
-            p0 exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
-            exoPlayer.p();
-            float clampedVolume = b0.a(volume, 0.0F, 1.0F);
+            SimpleExoPlayer exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
             // Listeners are notified only when the volume actually changes. Muting an already
             // muted player sends nothing.
-            if (exoPlayer.z != clampedVolume) {
-                exoPlayer.z = clampedVolume;
-                exoPlayer.o();
-                for (c.c.a.a.r0.a_2 audioListener
-                        : (CopyOnWriteArraySet<c.c.a.a.r0.a_2>) (CopyOnWriteArraySet) exoPlayer.g) {
-                    audioListener.j();
-                    for (c.c.a.a.r0.b_2 listener : audioListener.b) {
-                        listener.p();
-                    }
-                }
-            }
+            exoPlayer.setVolume(volume);
         }
     }
 
@@ -399,9 +386,9 @@ public final class ExoPlayerAdapter extends BasePlayer
                     adManager.adSchedule == null || adManager.adSchedule.isReady();
             // The exclusion timing runs only while TTFF has not been recorded yet.
             if (!contentReady && adManager.ttffTracker != null) {
-                TtffTracker tracker = (TtffTracker) adManager.ttffTracker;
-                if (!tracker.ttffRecorded) {
-                    tracker.analytics.startTiming("ima-ttff-exclusion");
+                app.analytics.PlayerEventListener tracker = (app.analytics.PlayerEventListener) adManager.ttffTracker;
+                if (!tracker.ready) {
+                    tracker.tracker.startTiming("ima-ttff-exclusion");
                 }
             }
             startPlayback &= contentReady;
@@ -462,11 +449,11 @@ public final class ExoPlayerAdapter extends BasePlayer
 
     @Override
     public boolean isAudioFile() {
-        List<y> audioRendererFormat =
+        List<Format> audioRendererFormat =
                  ((ExoPlayerWrapper) playerWrapper).getTracks(1);
-        List<y> videoRendererFormat =
+        List<Format> videoRendererFormat =
                  ((ExoPlayerWrapper) playerWrapper).getTracks(0);
-        List<y> textRendererFormat =
+        List<Format> textRendererFormat =
                  ((ExoPlayerWrapper) playerWrapper).getTracks(2);
         // True only with at least one audio track and no video or text tracks. The player must be
         // loaded before this is called.
@@ -479,7 +466,7 @@ public final class ExoPlayerAdapter extends BasePlayer
      */
 
     @Override
-    public void onCues(List<c.c.a.a.a1.b_2> cues) {
+    public void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
         TrackSelectionNotifier tm = trackManager;
         if (tm != null && !tm.subtitlesLoaded) {
             if (cues != null && !cues.isEmpty()) {
@@ -537,7 +524,7 @@ public final class ExoPlayerAdapter extends BasePlayer
      * EVENTS/STATE
      */
 
-    public final synchronized void onRateChanged(h0 playbackParameters) {
+    public final synchronized void onRateChanged(PlaybackParameters playbackParameters) {
         // PlaybackParameters has value null if player is stopped
         if (playbackParameters == null) {
             // A null value means the player is stopped. The rate is reset to 1x and no rate event
@@ -546,22 +533,22 @@ public final class ExoPlayerAdapter extends BasePlayer
             return;
         }
 
-        this.playbackRate = playbackParameters.a_5;
+        this.playbackRate = playbackParameters.speed;
         float rate = this.playbackRate;
         if (eventHandler != null) {
-            ((WebViewBridge) ((StatePublisher) eventHandler).jsBridge.bridge).invoke(
-                    JsBridgeController.quote("playbackRateChanged"),
-                    JsBridgeController.quote(mediaId), String.valueOf(rate));
+            ((WebPlayerBridge) ((PlayerBridge) eventHandler).stateSender.bridge).sendProperty(
+                    StatePublisher.quote("playbackRateChanged"),
+                    StatePublisher.quote(mediaId), String.valueOf(rate));
         }
     }
 
     public final void startTtffTiming() {
-        TtffTracker tracker = (TtffTracker) ttffTracker;
+        app.analytics.PlayerEventListener tracker = (app.analytics.PlayerEventListener) ttffTracker;
         // Clears the previous exclusion so that an ad wait from an earlier load is not subtracted
         // from this load's TTFF.
-        tracker.ttffRecorded = false;
-        tracker.analytics.startTiming("raw-ttff");
-        tracker.analytics.timings.remove("ima-ttff-exclusion");
+        tracker.ready = false;
+        tracker.tracker.startTiming("raw-ttff");
+        tracker.tracker.timers.remove("ima-ttff-exclusion");
     }
 
     @Override
@@ -573,22 +560,22 @@ public final class ExoPlayerAdapter extends BasePlayer
                 if (seekPending) {
                     seekPending = false;
                     double position = getPosition() / 1000.0;
-                    ((WebViewBridge) ((StatePublisher) eventHandler).jsBridge.bridge).invoke(
-                            JsBridgeController.quote("seeked"),
-                            JsBridgeController.quote(mediaId), String.valueOf(position));
+                    ((WebPlayerBridge) ((PlayerBridge) eventHandler).stateSender.bridge).sendProperty(
+                            StatePublisher.quote("seeked"),
+                            StatePublisher.quote(mediaId), String.valueOf(position));
                     // The seek finished while a play-start event was pending and the player is not
                     // playing, so the UI is told it is paused.
                     if (eventSink.pendingFlag && !playWhenReady) {
-                        ((StatePublisher) eventHandler).sendStateChange(mediaId,
+                        ((PlayerBridge) eventHandler).sendStateChange(mediaId,
                                 PlayerState.PAUSED);
                     }
                 }
                 // Call item loaded handler
                 if (!itemLoadedSent) {
                     itemLoadedSent = true;
-                    ((WebViewBridge) ((StatePublisher) eventHandler).jsBridge.bridge).invoke(
-                            JsBridgeController.quote("itemLoaded"),
-                            JsBridgeController.quote(mediaId));
+                    ((WebPlayerBridge) ((PlayerBridge) eventHandler).stateSender.bridge).sendProperty(
+                            StatePublisher.quote("itemLoaded"),
+                            StatePublisher.quote(mediaId));
                     if (freewheelController != null) {
                         freewheelController.onContentLoaded();
                     }
@@ -597,12 +584,12 @@ public final class ExoPlayerAdapter extends BasePlayer
                 // Notify the player has indicated that is can play the media now
                 if (playWhenReady) {
                     // Record the time to first frame once, minus the time excluded for ads
-                    TtffTracker tracker = (TtffTracker) ttffTracker;
-                    if (!tracker.ttffRecorded) {
-                        tracker.analytics.stopTiming("raw-ttff");
-                        TimingEvent rawTtff = tracker.analytics.timings.get("raw-ttff");
+                    app.analytics.PlayerEventListener tracker = (app.analytics.PlayerEventListener) ttffTracker;
+                    if (!tracker.ready) {
+                        tracker.tracker.stopTiming("raw-ttff");
+                        TimingEvent rawTtff = tracker.tracker.timers.get("raw-ttff");
                         TimingEvent excludedTime =
-                                tracker.analytics.timings.get("ima-ttff-exclusion");
+                                tracker.tracker.timers.get("ima-ttff-exclusion");
                         // Example: raw TTFF 3200 ms, with an ad-wait exclusion of 1200 ms running
                         // plus 300 ms paused, records "ss" as 3200 - 1500 = 1700 ms. Without an
                         // exclusion timing, the full raw value is recorded.
@@ -612,10 +599,10 @@ public final class ExoPlayerAdapter extends BasePlayer
                         TimingEvent ss = new TimingEvent("ss");
                         long timing = rawTtff != null ? rawTtff.durationMs : 0L;
                         ss.recordTiming(timing - excludeTime);
-                        tracker.analytics.addTiming(ss);
+                        tracker.tracker.trackOnce(ss);
                         // Only the first ready-with-play after startTtffTiming() records a value.
                         // Later ready states skip this block.
-                        tracker.ttffRecorded = true;
+                        tracker.ready = true;
                     }
 
                     // Extract tracks and indices when the player is ready
@@ -623,9 +610,9 @@ public final class ExoPlayerAdapter extends BasePlayer
                     if (!trackManager.initialized) {
                         ExoPlayerWrapper tracksPlayer = (ExoPlayerWrapper) trackManager.playerBridge;
                         // renderer indices: 0 video, 1 audio, 2 text
-                        List<y> trackVideo = tracksPlayer.getTracks(0);
-                        List<y> trackAudio = tracksPlayer.getTracks(1);
-                        List<y> trackText = tracksPlayer.getTracks(2);
+                        List<Format> trackVideo = tracksPlayer.getTracks(0);
+                        List<Format> trackAudio = tracksPlayer.getTracks(1);
+                        List<Format> trackText = tracksPlayer.getTracks(2);
 
                         // Initialize data structures on first pass through
                         if (trackVideo.size() > 0 || trackAudio.size() > 0) {
@@ -652,10 +639,10 @@ public final class ExoPlayerAdapter extends BasePlayer
 
                             // Add all indices to be returned to js level
                             for (int i = 0; i < trackVideo.size(); i++) {
-                                y videoIndex = trackVideo.get(i);
-                                int videoWidth = videoIndex.o_2;
-                                int videoHeight = videoIndex.p;
-                                int videoBitrate = videoIndex.f;
+                                Format videoIndex = trackVideo.get(i);
+                                int videoWidth = videoIndex.width;
+                                int videoHeight = videoIndex.height;
+                                int videoBitrate = videoIndex.bitrate;
                                 QualityLevel vi =
                                         new QualityLevel(videoWidth, videoHeight,
                                                 videoBitrate, null, -1, -1);
@@ -670,8 +657,8 @@ public final class ExoPlayerAdapter extends BasePlayer
                             Collections.reverse(trackManager.qualityLevels);
 
                             JSONArray qualityJson =
-                                    TrackSelectionNotifier.toJson(trackManager.qualityLevels);
-                            ((StatePublisher) trackManager.eventEmitter).jsBridge.sendTrackList(
+                                    TrackSelectionNotifier.toJsonArray(trackManager.qualityLevels);
+                            ((PlayerBridge) trackManager.eventEmitter).stateSender.publish(
                                     "qualityLevels", trackManager.playerId, qualityJson, 0);
 
                             trackManager.selectedIndices[1] =
@@ -679,23 +666,23 @@ public final class ExoPlayerAdapter extends BasePlayer
                                             .getSelectedTrack(1);
 
                             for (int i = 0; i < trackAudio.size(); i++) {
-                                y audioIndex = trackAudio.get(i);
-                                AudioTrackOption at = new AudioTrackOption();
+                                Format audioIndex = trackAudio.get(i);
+                                AudioTrack at = new AudioTrack();
                                 at.isDefault =
                                         i == trackManager.selectedIndices[1];
-                                at.language = audioIndex.B;
+                                at.language = audioIndex.language;
                                 // Strips the MIME prefix, e.g. "audio/mp4a-latm" becomes
                                 // "mp4a-latm".
-                                at.mimeType = audioIndex.j.replace("audio/", "");
-                                at.name = audioIndex.b;
+                                at.mimeType = audioIndex.sampleMimeType.replace("audio/", "");
+                                at.name = audioIndex.label;
                                 at.autoselect = true;
                                 trackManager.audioTracks.add(at);
                             }
 
                             // Send audio tracks to webview instance for parsing
                             JSONArray audioJson =
-                                    TrackSelectionNotifier.toJson(trackManager.audioTracks);
-                            ((StatePublisher) trackManager.eventEmitter).jsBridge.sendTrackList(
+                                    TrackSelectionNotifier.toJsonArray(trackManager.audioTracks);
+                            ((PlayerBridge) trackManager.eventEmitter).stateSender.publish(
                                     "audioTracks", trackManager.playerId, audioJson,
                                     trackManager.selectedIndices[1]);
 
@@ -704,22 +691,22 @@ public final class ExoPlayerAdapter extends BasePlayer
                                         .getSelectedTrack(2);
 
                             final boolean hasValidTextTracks =
-                                    trackManager.filter.matchesAll(trackText);
+                                    trackManager.filter.hasKnownTrack(trackText);
                             for (int i = 0; i < trackText.size(); i++) {
-                                y textIndex = trackText.get(i);
+                                Format textIndex = trackText.get(i);
                                 boolean selected =
                                         i == trackManager.selectedIndices[2];
                                 final boolean isValidTrack =
-                                        trackManager.filter.matches(textIndex);
+                                        trackManager.filter.isKnownTrack(textIndex);
                                 // A track is listed when the whole list fails matchesAll or when
                                 // the track itself matches. Listed tracks that do not match get
                                 // the label "Unknown CC".
                                 if (!hasValidTextTracks || isValidTrack) {
-                                    CaptionTrackOption ti =
-                                            new CaptionTrackOption();
+                                    CaptionTrack ti =
+                                            new CaptionTrack();
                                     ti.isDefault = selected;
                                     ti.kind = TrackType.CAPTIONS;
-                                    ti.label = isValidTrack ? textIndex.b : "Unknown CC";
+                                    ti.label = isValidTrack ? textIndex.label : "Unknown CC";
                                     trackManager.subtitleTracks.add(ti);
                                 }
                             }
@@ -727,7 +714,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                             // Send text tracks if there is more than one
                             if (trackManager.subtitleTracks.size() > 1) {
                                 // Get mapped track index of original array for desired language
-                                int mappedIndex = trackManager.indexMapper.map(
+                                int mappedIndex = trackManager.indexMapper.toTrackIndex(
                                         trackText, trackManager.selectedIndices[2],
                                         hasValidTextTracks);
                                 trackManager.sendSubtitleTracks(
@@ -736,15 +723,15 @@ public final class ExoPlayerAdapter extends BasePlayer
                                 // With zero or one listed caption track, none is sent to the page,
                                 // and text renderer track 0 is selected.
                                 trackManager.selectedIndices[2] = 0;
-                                ((ExoPlayerWrapper) trackManager.playerBridge).selectTrack(2, 0);
+                                ((ExoPlayerWrapper) trackManager.playerBridge).setTrack(2, 0);
                             }
 
                             // Tracks are collected once per load
                             trackManager.initialized = true;
                         }
                     }
-                    ((StatePublisher) eventHandler).sendStateChange(mediaId, PlayerState.PLAYING);
-                    ((StatePublisher) eventHandler).setControlsEnabled(true);
+                    ((PlayerBridge) eventHandler).sendStateChange(mediaId, PlayerState.PLAYING);
+                    ((PlayerBridge) eventHandler).setControlsEnabled(true);
                 }
                 // Once true, this stays true until the adapter is recreated; it starts as true.
                 wasPlaying = playWhenReady || wasPlaying;
@@ -753,7 +740,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                 // Buffering is suppressed while a play request from load() has not yet been
                 // consumed by play().
                 if (wasPlaying && !isPlayRequested()) {
-                    ((StatePublisher) eventHandler).sendStateChange(mediaId,
+                    ((PlayerBridge) eventHandler).sendStateChange(mediaId,
                             PlayerState.BUFFERING);
                 }
                 break;
@@ -776,7 +763,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                     adManager.finish();
                     return;
                 }
-                ((StatePublisher) eventHandler).sendStateChange(mediaId,
+                ((PlayerBridge) eventHandler).sendStateChange(mediaId,
                         PlayerState.COMPLETE);
                 break;
             default:
@@ -831,27 +818,27 @@ public final class ExoPlayerAdapter extends BasePlayer
     /**
      * Called when the timeline has been refreshed.
      */
-    public final void onTimelineChanged(q0 timeline,
+    public final void onTimelineChanged(Timeline timeline,
             Object manifest) {
-        if (!timeline.e()) {
-            final q0.c_2 timelineWindow = new q0.c_2();
+        if (!timeline.isEmpty()) {
+            final Timeline.Window timelineWindow = new Timeline.Window();
 
             // Only the first window is read. An empty timeline leaves the previous duration and
             // live flags unchanged.
-            timeline.a(0, timelineWindow);
-            durationMs = timelineWindow.a();
+            timeline.getWindow(0, timelineWindow);
+            durationMs = timelineWindow.getDurationMs();
 
             // Example: 90000 ms is reported as the range "0.0" to "90.0" seconds.
             double durationSeconds = durationMs / 1000.0F;
-            ((WebViewBridge) ((StatePublisher) eventHandler).jsBridge.bridge).invoke(
-                    JsBridgeController.quote("seekableRangeChanged"),
-                    JsBridgeController.quote(mediaId), "0.0", String.valueOf(durationSeconds));
+            ((WebPlayerBridge) ((PlayerBridge) eventHandler).stateSender.bridge).sendProperty(
+                    StatePublisher.quote("seekableRangeChanged"),
+                    StatePublisher.quote(mediaId), "0.0", String.valueOf(durationSeconds));
 
             // Update live stream state
-            if (manifest instanceof j) {
-                isLive = !((j) manifest).a.l;
-            } else if (manifest instanceof c.c.a.a.z0.i0.k.b_2) {
-                isLive = ((c.c.a.a.z0.i0.k.b_2) manifest).d;
+            if (manifest instanceof HlsManifest) {
+                isLive = !((HlsManifest) manifest).mediaPlaylist.hasEndTag;
+            } else if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
+                isLive = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).dynamic;
             } else {
                 isLive = false;
             }
@@ -867,19 +854,19 @@ public final class ExoPlayerAdapter extends BasePlayer
     @Override
     public void onPlayerError(Exception reason) {
         Throwable messageSource = reason;
-        boolean isPlaybackException = reason instanceof s;
+        boolean isPlaybackException = reason instanceof ExoPlaybackException;
         boolean behindLiveWindow = false;
         if (isPlaybackException) {
-            s playbackException = (s) reason;
-            int type = playbackException.b;
+            ExoPlaybackException playbackException = (ExoPlaybackException) reason;
+            int type = playbackException.type;
             // Source errors are searched for a behind-live-window cause
             if (type == 0) {
-                a.a.a.a.a_2.b(type == 0);
-                Throwable sourceError = playbackException.c;
-                a.a.a.a.a_2.a(sourceError);
+                com.google.android.exoplayer2.util.Assertions.checkState(type == 0);
+                Throwable sourceError = playbackException.getCause();
+                com.google.android.exoplayer2.util.Assertions.checkNotNull(sourceError);
                 for (Throwable cause = (IOException) sourceError; cause != null;
                         cause = cause.getCause()) {
-                    if (cause instanceof c.c.a.a.z0.m) {
+                    if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                         behindLiveWindow = true;
                         break;
                     }
@@ -896,26 +883,26 @@ public final class ExoPlayerAdapter extends BasePlayer
             loadMedia(true);
             return;
         }
-        StatePublisher publisher = (StatePublisher) eventHandler;
-        JsBridgeController jsBridge = publisher.jsBridge;
+        PlayerBridge publisher = (PlayerBridge) eventHandler;
+        StatePublisher jsBridge = publisher.stateSender;
         ErrorType error;
         // Uses throwable cause if a reason is not explicitly provided
         Throwable rootCause = reason;
-        while (rootCause.getCause() != null && rootCause instanceof s) {
+        while (rootCause.getCause() != null && rootCause instanceof ExoPlaybackException) {
             rootCause = reason.getCause();
         }
-        if (rootCause instanceof f0) {
+        if (rootCause instanceof UnrecognizedInputFormatException) {
             error = ErrorType.cantPlayVideo;
-        } else if (rootCause instanceof c.c.a.a.w0.b_2.a_2) {
-            error = ((c.c.a.a.w0.b_2.a_2) rootCause).d == null ? ErrorType.cantPlayVideo :
+        } else if (rootCause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+            error = ((com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) rootCause).codecInfo == null ? ErrorType.cantPlayVideo :
                     ErrorType.technicalError;
         } else if (rootCause instanceof IllegalArgumentException) {
             error = ErrorType.cantLoadPlayer;
-        } else if (rootCause instanceof c.c.a.a.d1.w.e_2) {
+        } else if (rootCause instanceof com.google.android.exoplayer2.upstream.HttpDataSource.InvalidResponseCodeException) {
             error = ErrorType.cantPlayVideo;
-        } else if (rootCause instanceof c.c.a.a.d1.w.c_2) {
+        } else if (rootCause instanceof com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException) {
             error = ErrorType.badConnection;
-        } else if (rootCause instanceof c.c.a.a.z0.j0.s.j.d_2) {
+        } else if (rootCause instanceof com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker.PlaylistStuckException) {
             error = ErrorType.liveStreamDown;
         } else if (rootCause instanceof MediaCodec.CryptoException) {
             error = ErrorType.protectedContent;
@@ -924,13 +911,13 @@ public final class ExoPlayerAdapter extends BasePlayer
         }
         // The numeric code is looked up from the original exception, not from the unwrapped cause
         // used for the error type.
-        int errorInt = publisher.errorCodes.getErrorCode(reason);
-        ((WebViewBridge) jsBridge.bridge).invoke(JsBridgeController.quote("error"),
-                JsBridgeController.quote(mediaId), JsBridgeController.quote(error.name()),
-                JsBridgeController.quote(String.valueOf(errorInt)));
+        int errorInt = sessionManager.reportFailure(reason);
+        ((WebPlayerBridge) jsBridge.bridge).sendProperty(StatePublisher.quote("error"),
+                StatePublisher.quote(mediaId), StatePublisher.quote(error.name()),
+                StatePublisher.quote(String.valueOf(errorInt)));
 
         // track player error
-        AnalyticsTracker analytics = ((TtffTracker) ttffTracker).analytics;
+        AnalyticsTracker analytics = ((app.analytics.PlayerEventListener) ttffTracker).tracker;
         // For a playback exception the category is taken from its direct cause, otherwise from the
         // exception itself. The category stays -1 when nothing matches.
         Throwable cause = !isPlaybackException ? reason : reason.getCause();
@@ -942,13 +929,13 @@ public final class ExoPlayerAdapter extends BasePlayer
             errorReason = messageSource.getMessage();
         }
         int errorItemType = -1;
-        if (cause instanceof c.c.a.a.d1.w.e_2) {
+        if (cause instanceof com.google.android.exoplayer2.upstream.HttpDataSource.InvalidResponseCodeException) {
             errorItemType = 100;
-        } else if (cause instanceof c.c.a.a.f0) {
+        } else if (cause instanceof com.google.android.exoplayer2.ParserException) {
             errorItemType = 105;
         } else if (cause instanceof IOException) {
             errorItemType = 106;
-        } else if (cause instanceof c.c.a.a.w0.b_2.a_2) {
+        } else if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
             errorItemType = 107;
         } else if (cause instanceof IllegalArgumentException) {
             errorItemType = 108;
@@ -957,7 +944,7 @@ public final class ExoPlayerAdapter extends BasePlayer
     }
 
     /**
-     * Every use casts this to TtffTracker, so any instance passed in must be one.
+     * Every use casts this to the analytics PlayerEventListener, so any instance passed in must be one.
      */
     public interface TimingTracker {
     }
@@ -966,25 +953,25 @@ public final class ExoPlayerAdapter extends BasePlayer
      * pendingFlag is read by seek() and by the seek-completion branch in onPlayerStateChanged().
      */
     public final class PlayerEventListener
-            implements PlayStartListener, PlayStopListener, SeekListener {
+            implements PlayListener, PauseListener, SeekListener {
 
         /**
-         * Set by a play-start event, cleared by play-stop and seek events.
+         * Set by a play event, cleared by pause and seek events.
          */
         public boolean pendingFlag = false;
 
         @Override
-        public void onPlayStart(PlayStartEvent event) {
+        public void onEvent(PlayEvent event) {
             pendingFlag = true;
         }
 
         @Override
-        public void onPlayStop(PlayStopEvent event) {
+        public void onEvent(PauseEvent event) {
             pendingFlag = false;
         }
 
         @Override
-        public void onSeek(SeekEvent event) {
+        public void onEvent(SeekEvent event) {
             pendingFlag = false;
         }
     }

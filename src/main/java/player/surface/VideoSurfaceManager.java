@@ -10,7 +10,7 @@ import com.longtailvideo.jwplayer.JWPlayerView;
 import java.util.concurrent.CountDownLatch;
 
 import player.bridge2.PlayerControl;
-import player.bridge2.PlayerControlImpl;
+import player.bridge2.ExoPlayerWrapper;
 import player.bridge2.render.SurfaceStateListener;
 import player.core.PlaybackState;
 
@@ -38,7 +38,7 @@ public class VideoSurfaceManager implements SurfaceStateListener {
                 if (surfaceLatch != null) {
                     surfaceLatch.await();
                     if (renderer != null) {
-                        ((PlayerControlImpl) renderer).setSurface(surfaceView.getSurface());
+                        ((ExoPlayerWrapper) renderer).setSurface(surfaceView.getSurface());
                     }
                 }
             } catch (InterruptedException e) {
@@ -50,7 +50,7 @@ public class VideoSurfaceManager implements SurfaceStateListener {
         public final void onSurfaceDestroyed() {
             // Detaches the renderer so it stops drawing into a surface being torn down.
             if (renderer != null) {
-                ((PlayerControlImpl) renderer).setSurface(null);
+                ((ExoPlayerWrapper) renderer).setSurface(null);
             }
         }
     };
@@ -81,13 +81,21 @@ public class VideoSurfaceManager implements SurfaceStateListener {
         aspectLayout.setResizeMode(3);
     }
 
+    /**
+     * Stopped keeps prepareSurface from building the views again.
+     */
+    @Override
+    public void onSurfaceStateChanged(boolean stopped) {
+        this.stopped = stopped;
+    }
+
     public final void prepareSurface() {
         // A fresh latch every call, so later ready callbacks wait on this one.
         surfaceLatch = new CountDownLatch(1);
         // Views are built once and never after stop; creation is posted to the handler.
         if (surfaceView == null && !stopped) {
             VideoSurfaceManager videoSurfaceManager = this;
-            boolean z = playbackState.config.useTextureView;
+            boolean z = playbackState.media.useTextureView;
             handler.post(() -> videoSurfaceManager.attachSurface(z));
         }
     }
@@ -98,7 +106,7 @@ public class VideoSurfaceManager implements SurfaceStateListener {
         stringBuilder.append(width).append(", ").append(height).append(", ").append(i).append(", ").append(f).append(")");
         // Zero height falls back to 1.0 instead of dividing by zero; 1920 x 1080 gives about 1.78.
         final float f2 = height != 0 ? ((float) width) / ((float) height) : 1.0f;
-        String str2 = playbackState.config.scaleMode;
+        String str2 = playbackState.media.scaleMode;
         // A missing scale mode counts as "uniform".
         if (str2 == null) {
             str2 = "uniform";

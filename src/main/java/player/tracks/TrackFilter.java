@@ -1,22 +1,22 @@
 package player.tracks;
 
-import c.c.a.a.y;
+import com.google.android.exoplayer2.Format;
 
 import java.util.List;
 
 public final class TrackFilter {
     /**
-     * Known only when the track and its B are non-null and B lacks "unknown" in any letter case.
+     * Known only when the track and its language are non-null and the language lacks "unknown" in any letter case.
      */
-    public final boolean isKnownTrack(y yVar) {
-        return (yVar == null || yVar.B == null || yVar.B.toLowerCase().contains("unknown")) ? false : true;
+    public final boolean isKnownTrack(Format yVar) {
+        return (yVar == null || yVar.language == null || yVar.language.toLowerCase().contains("unknown")) ? false : true;
     }
 
     /**
      * False for an empty list.
      */
-    public final boolean hasKnownTrack(List<y> list) {
-        for (y y : list) {
+    public final boolean hasKnownTrack(List<Format> list) {
+        for (Format y : list) {
             if (isKnownTrack(y)) {
                 return true;
             }

@@ -1,6 +1,6 @@
 package player.tracks;
 
-import c.c.a.a.y;
+import com.google.android.exoplayer2.Format;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ public final class TrackIndexMapper {
     /**
      * Subtracts the unknown tracks at positions 0..i; with z false the index comes back unchanged.
      */
-    public final int toTrackIndex(List<y> list, int i, boolean z) {
+    public final int toTrackIndex(List<Format> list, int i, boolean z) {
         int i2 = 0;
         for (int i3 = 0; i3 <= i; i3++) {
             if (i3 >= list.size()) {
                 break;
             }
-            y yVar = (y) list.get(i3);
+            Format yVar = (Format) list.get(i3);
             if (z && !this.filter.isKnownTrack(yVar)) {
                 i2++;
             }
@@ -32,12 +32,12 @@ public final class TrackIndexMapper {
      * Each unknown track met pushes i up, which also stretches the scan until the list ends.
      * Example: [unknown, unknown, A] with i 0 gives 2.
      */
-    public final int toRawIndex(List<y> list, int i, boolean z) {
+    public final int toRawIndex(List<Format> list, int i, boolean z) {
         for (int i2 = 0; i2 <= i; i2++) {
             if (i2 >= list.size()) {
                 break;
             }
-            y yVar = (y) list.get(i2);
+            Format yVar = (Format) list.get(i2);
             if (z && !this.filter.isKnownTrack(yVar)) {
                 i++;
             }

@@ -3,7 +3,7 @@ package app.ui.captions;
 import android.view.accessibility.CaptioningManager;
 
 import app.config.CaptionsConfig;
-import app.config.MediaItem;
+import player.media.MediaItem;
 import app.util.ActivityUtils;
 
 public final class CaptionStyleApplier {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import player.DebugFlags;
-import player.Strings;
+import player.R;
 import player.bridge.EventListener;
 import player.util.FileUtils;
 import util.PathUtils;
@@ -48,7 +48,7 @@ public final class CoreInstallTask extends AsyncTask {
       String tmpPath = this.baseDir + "/jw_tmp_" + System.currentTimeMillis();
       File tmpDir = new File(tmpPath);
       if (!tmpDir.mkdirs()) {
-        return new StatusResult(3, this.context.getString(Strings.first_run_file_copy_error));
+        return new StatusResult(3, this.context.getString(R.string.first_run_file_copy_error));
       }
 
       String[] assetPaths = new String[]{"com/longtailvideo/android", "com/longtailvideo/player"};
@@ -65,13 +65,13 @@ public final class CoreInstallTask extends AsyncTask {
 
         if (!copied) {
           FileUtils.deleteRecursive(tmpDir);
-          return new StatusResult(5, this.context.getString(Strings.first_run_file_copy_error));
+          return new StatusResult(5, this.context.getString(R.string.first_run_file_copy_error));
         }
       }
 
       if (!FileUtils.moveDirectory(tmpPath, corePath)) {
         FileUtils.deleteRecursive(tmpDir);
-        return new StatusResult(4, this.context.getString(Strings.first_run_file_copy_error));
+        return new StatusResult(4, this.context.getString(R.string.first_run_file_copy_error));
       }
 
       Context appContext = this.context;

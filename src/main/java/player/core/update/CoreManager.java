@@ -140,7 +140,7 @@ public final class CoreManager
           errorCode = 100;
         }
 
-        tracker.logEvent("sse", errorCode, "");
+        tracker.trackError("sse", errorCode, "");
       }
     }
   }

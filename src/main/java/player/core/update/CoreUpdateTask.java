@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.a.b.d.n.q;
-import player.Strings;
+import com.google.android.gms.common.internal.StringResourceValueReader;
+import player.R;
 import app.analytics.AnalyticsEvent;
 import app.analytics.PlayerEventListener;
 import app.analytics.TimingEvent;
@@ -61,7 +61,7 @@ public final class CoreUpdateTask extends AsyncTask {
       File tmpDir = new File(tmpPath);
       File cssDir = new File(PathUtils.join(tmpPath, "/css"));
       if (!tmpDir.mkdirs() || !cssDir.mkdirs()) {
-        return new UpdateResult(getFileNames(currentEntries), new StatusResult(3, this.context.getString(Strings.core_update_fs_error)));
+        return new UpdateResult(getFileNames(currentEntries), new StatusResult(3, this.context.getString(R.string.core_update_fs_error)));
       }
 
       String manifestPath = PathUtils.join(tmpPath, "/", manifestName);
@@ -132,7 +132,7 @@ public final class CoreUpdateTask extends AsyncTask {
       List<String> newFileNames = getFileNames(newEntries);
       if (!FileUtils.moveDirectory(tmpPath, this.coreDir)) {
         FileUtils.deleteRecursive(tmpDir);
-        return new UpdateResult(getFileNames(currentEntries), new StatusResult(4, this.context.getString(Strings.core_update_fs_error)));
+        return new UpdateResult(getFileNames(currentEntries), new StatusResult(4, this.context.getString(R.string.core_update_fs_error)));
       }
 
       prefs.edit().putLong("lastManifestFetch", now).apply();
@@ -187,7 +187,7 @@ public final class CoreUpdateTask extends AsyncTask {
             }
 
             if (TextUtils.isEmpty(licenseKey)) {
-              licenseKey = q.a(playerContext, "jw-license");
+              licenseKey = new StringResourceValueReader(playerContext).getString("jw-license");
             }
 
             if (TextUtils.isEmpty(licenseKey)) {
@@ -221,7 +221,7 @@ public final class CoreUpdateTask extends AsyncTask {
             player.tokenStore.clear();
             player.tokenStore.reload();
             String page = html.replace("</head>", "<script>jwplayer.key=mk.mtp(\"" + licenseKey + "\", \"\u014fPupR\u038c\u0242\u0118\u00bc\u0105\u01fa\u16eb\u16de\u012e\u0226\u16b7\u2c61\u018d\u00ac\u0191\u0231\u01d4U\u0109\", \"48viMBoCGDnap1Qe\");</script></head>");
-            String analyticsValues = player.analytics.getValues().toString();
+            String analyticsValues = player.analytics.toJson().toString();
             page = page.replace("</head>", "<script>analyticsValues=" + analyticsValues + ";</script></head>");
             page = page.replace("</head>", "<script type=\"text/javascript\" src=\"jw_pings.js\"></script></head>");
             player.webView.loadDataWithBaseURL(baseUrl, page, "text/html", "UTF-8", "about:blank");

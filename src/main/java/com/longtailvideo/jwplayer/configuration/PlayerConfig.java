@@ -4,20 +4,20 @@ import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
 import java.util.List;
 
-/**
- * What the player is set up with: the playlist and how the picture fills the view.
- */
-public class PlayerConfig {
+import player.media.MediaItem;
 
-    public String stretching;
-    public List<PlaylistItem> playlist;
+/**
+ * What the player is set up with: the playlist and how the picture fills the view. It is the
+ * player's MediaItem, so setup hands it on as it is.
+ */
+public class PlayerConfig extends MediaItem {
 
     public static class Builder {
 
         public final PlayerConfig config = new PlayerConfig();
 
         public Builder stretching(String stretching) {
-            config.stretching = stretching;
+            config.scaleMode = stretching;
             return this;
         }
 

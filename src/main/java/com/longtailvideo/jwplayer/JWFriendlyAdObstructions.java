@@ -1,0 +1,14 @@
+package com.longtailvideo.jwplayer;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Views over the player that ads may overlap (friendly obstructions); a is the list.
+ */
+public class JWFriendlyAdObstructions {
+
+    public final List<View> a = new ArrayList<>();
+}

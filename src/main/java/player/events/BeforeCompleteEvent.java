@@ -1,0 +1,7 @@
+package player.events;
+
+/**
+ * Sent just before the current item completes.
+ */
+public final class BeforeCompleteEvent {
+}

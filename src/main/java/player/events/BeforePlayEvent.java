@@ -1,0 +1,7 @@
+package player.events;
+
+/**
+ * Sent just before playback starts.
+ */
+public final class BeforePlayEvent {
+}

@@ -1,0 +1,7 @@
+package player.events;
+
+/**
+ * The current item finished.
+ */
+public final class CompleteEvent {
+}

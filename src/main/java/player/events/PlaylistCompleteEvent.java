@@ -1,0 +1,7 @@
+package player.events;
+
+/**
+ * The last playlist item finished.
+ */
+public final class PlaylistCompleteEvent {
+}

@@ -1,0 +1,7 @@
+package player.events;
+
+/**
+ * The sharing overlay closed.
+ */
+public final class SharingCloseEvent {
+}

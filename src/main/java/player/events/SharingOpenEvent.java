@@ -1,0 +1,7 @@
+package player.events;
+
+/**
+ * The sharing overlay opened.
+ */
+public final class SharingOpenEvent {
+}

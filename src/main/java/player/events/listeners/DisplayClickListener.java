@@ -1,0 +1,7 @@
+package player.events.listeners;
+
+/**
+ * Marker: the player bridge casts each registered one to DisplayClickHandler.
+ */
+public interface DisplayClickListener {
+}

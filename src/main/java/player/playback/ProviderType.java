@@ -1,0 +1,9 @@
+package player.playback;
+
+/**
+ * The kinds of playback provider: the local player and the cast receiver.
+ */
+public enum ProviderType {
+    PLAYER_PROVIDER,
+    CAST_PROVIDER
+}

@@ -1,0 +1,8 @@
+package player.tracks.captions;
+
+/**
+ * The kind of a text track.
+ */
+public enum TrackType {
+    CAPTIONS
+}

@@ -1,0 +1,7 @@
+package player.view;
+
+/**
+ * Marks an object that follows the player view's state.
+ */
+public interface ViewStateListener {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the player's ad view helper (obfuscated library part no registry serves): keeps
+ * the surface owner the ads are shown over.
+ */
+package com.longtailvideo.jwplayer.d;
+
+import player.bridge2.SurfaceOwner;
+
+public class d_2 {
+
+    public final SurfaceOwner surfaceOwner;
+
+    public d_2(SurfaceOwner surfaceOwner) {
+        this.surfaceOwner = surfaceOwner;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the player's ad container helper (obfuscated library part no registry serves):
+ * keeps the player view the ads are shown in.
+ */
+package com.longtailvideo.jwplayer.d;
+
+import com.longtailvideo.jwplayer.JWPlayerView;
+
+public class j {
+
+    public final JWPlayerView playerView;
+
+    public j(JWPlayerView playerView) {
+        this.playerView = playerView;
+    }
+}
