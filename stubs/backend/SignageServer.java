@@ -4,6 +4,8 @@
  * settings, activation codes, the trial and box MAC registries, screens and their posts), loaded
  * from a JSON data file and changed by registrations. Media links in the data carry a {base}
  * token that becomes this server's own address, and it serves small placeholder media for them.
+ * It also stands in for the player's update CDN: GET /android/<version>/<file> serves the
+ * manifest and core files of the placeholder web core shipped in src/main/assets.
  * The app is pointed here by the system property signage.server.
  *
  * Run: java ... backend.SignageServer [port [data file]]   (port 0 or none: a free one)
@@ -20,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,6 +38,8 @@ public class SignageServer {
 
     public static final String DEFAULT_DATA = "stubs/backend/signage-data.json";
     public static final int TRIAL_SCREEN_LIMIT = 5;
+    public static final String[] CORE_DIRS = {"src/main/assets/com/longtailvideo/android",
+            "src/main/assets/com/longtailvideo/player", "src/main/assets/com/longtailvideo/player/css"};
 
     public final HttpServer server;
     public final String base;
@@ -79,6 +84,9 @@ public class SignageServer {
                 if (path.endsWith("encrypturl.php")) {
                     type = "text/plain; charset=utf-8";
                 }
+            } else if (path.startsWith("/android/") && coreFile(path) != null) {
+                type = "text/plain; charset=utf-8";
+                body = Files.readAllBytes(coreFile(path));
             } else if (path.startsWith("/media/")) {
                 type = mediaType(path);
                 body = path.endsWith(".png") ? png(path.hashCode()) : placeholder(path);
@@ -182,6 +190,17 @@ public class SignageServer {
                 }
             }
             return out.put("success", "false").put("message", "No Posts Found").toString();
+        }
+        return null;
+    }
+
+    /** The web core file a CDN path names, or null. */
+    static Path coreFile(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        for (String dir : CORE_DIRS) {
+            if (!name.isEmpty() && Files.isRegularFile(Paths.get(dir, name))) {
+                return Paths.get(dir, name);
+            }
         }
         return null;
     }
