@@ -698,7 +698,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                                         i == trackManager.selectedIndices[2];
                                 final boolean isValidTrack =
                                         trackManager.filter.isKnownTrack(textIndex);
-                                // A track is listed when the whole list fails matchesAll or when
+                                // A track is listed when the whole list fails hasKnownTrack or when
                                 // the track itself matches. Listed tracks that do not match get
                                 // the label "Unknown CC".
                                 if (!hasValidTextTracks || isValidTrack) {
