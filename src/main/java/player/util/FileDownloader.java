@@ -43,11 +43,7 @@ public final class FileDownloader {
 
       in = connection.getInputStream();
       out = new FileOutputStream(this.path);
-      byte[] buffer = new byte[8192];
-      int read;
-      while ((read = in.read(buffer)) > 0) {
-        out.write(buffer, 0, read);
-      }
+      FileUtils.copy(in, out);
       return new StatusResult(-1, "");
     } catch (IOException e) {
       return new StatusResult(1, "Failed to download " + this.url + ": " + e.getMessage());

@@ -57,11 +57,7 @@ public final class FileUtils {
         try {
           in = assets.open(childAsset);
           out = new FileOutputStream(target);
-          byte[] buffer = new byte[8192];
-          int read;
-          while ((read = in.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
-          }
+          copy(in, out);
         } finally {
           closeQuietly(in, out);
         }
@@ -110,17 +106,22 @@ public final class FileUtils {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     try {
       in = new FileInputStream(file);
-      byte[] buffer = new byte[8192];
-      int read;
-      while ((read = in.read(buffer)) > 0) {
-        out.write(buffer, 0, read);
-      }
+      copy(in, out);
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
       closeQuietly(in);
     }
     return new String(out.toByteArray(), StandardCharsets.UTF_8);
+  }
+
+  /** Copies everything left in the stream to out. */
+  public static void copy(InputStream in, OutputStream out) throws IOException {
+    byte[] buffer = new byte[8192];
+    int read;
+    while ((read = in.read(buffer)) > 0) {
+      out.write(buffer, 0, read);
+    }
   }
 
   /** Closes each non-null stream, ignoring errors. */
