@@ -30,6 +30,10 @@ public class MediaItem {
      * How the picture fills the view: "uniform" (also when null), "fill", "exactfit" or "none".
      */
     public String scaleMode;
+    /**
+     * Whether the player shows its controls.
+     */
+    public boolean controls = true;
 
     /**
      * Sets the playlist to the items PlaylistItem.filterAdItems gave for it.
@@ -55,6 +59,7 @@ public class MediaItem {
             if (this.scaleMode != null) {
                 jsonObject.put("stretching", this.scaleMode);
             }
+            jsonObject.put("controls", this.controls);
             if (this.captionsConfig != null) {
                 jsonObject.put("captions", this.captionsConfig.toJson());
             }
