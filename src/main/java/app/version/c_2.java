@@ -14,4 +14,27 @@ public final class c_2 {
         this.versions = versions;
         this.registrar = registrar;
     }
+
+    /**
+     * "name/version" for each library, separated by spaces; the registered ones, if any, follow
+     * the components' own.
+     */
+    public String getUserAgent() {
+        if (registrar.versions.isEmpty()) {
+            return toUserAgent(versions);
+        }
+        return toUserAgent(versions) + ' ' + toUserAgent(registrar.versions);
+    }
+
+    private static String toUserAgent(Set<e_2> versions) {
+        StringBuilder userAgent = new StringBuilder();
+        for (e_2 version : versions) {
+            LibraryVersion library = (LibraryVersion) version;
+            if (userAgent.length() > 0) {
+                userAgent.append(' ');
+            }
+            userAgent.append(library.libraryName).append('/').append(library.version);
+        }
+        return userAgent.toString();
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Fabric kit host (not served by any registry): the first call of with() orders
- * the kits by their compareTo and initialises each through the first commit's kit code (l.a and
- * l.g) on one background thread; later calls return the same instance.
+ * the kits by their compareTo and initialises each (one per class) through the first commit's kit
+ * code (l.a and l.g) on one background thread; later calls return the same instance.
  */
 package io.fabric.sdk.android;
 
@@ -11,7 +11,10 @@ import d.a.a.a.i;
 import d.a.a.a.l;
 import d.a.a.a.p.b.s;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,9 +31,23 @@ public class Fabric {
     public static synchronized Fabric with(Context context, l... kits) {
         if (singleton == null) {
             singleton = new Fabric();
-            l[] ordered = kits.clone();
-            Arrays.sort(ordered);
-            for (l kit : ordered) {
+            Map<Class<?>, l> byClass = new LinkedHashMap<>();
+            for (l kit : kits) {
+                byClass.putIfAbsent(kit.getClass(), kit);
+            }
+            // compareTo relates only pairs (two kits in a dependency chain may compare equal), so a
+            // plain sort can put a kit before its dependency: each round takes the first kit that
+            // no kit left compares below, or the first one left when the dependencies loop.
+            List<l> left = new ArrayList<>(byClass.values());
+            while (!left.isEmpty()) {
+                l kit = left.get(0);
+                for (l candidate : left) {
+                    if (left.stream().noneMatch(other -> other.compareTo(candidate) < 0)) {
+                        kit = candidate;
+                        break;
+                    }
+                }
+                left.remove(kit);
                 kit.a(context.getApplicationContext(), singleton, new i<>(), new s(context));
                 kit.g();
             }
