@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import app.analytics.AdvertisingIdFetcher;
 
@@ -11,9 +12,12 @@ import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import player.core.update.CoreManager;
@@ -35,5 +39,20 @@ public final class PlayerFixture {
                 new PlaylistItem(null, null, file, null, null, null, null, null, null, null))).build());
         shadowOf(Looper.getMainLooper()).idle();
         return view;
+    }
+
+    /** Runs the main looper task by task and gives the scripts the web view was asked to run. */
+    public static List<String> evaluated(WebView webView) {
+        List<String> scripts = new ArrayList<>();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle()) {
+            String before = shadowOf(webView).getLastEvaluatedJavascript();
+            looper.runOneTask();
+            String after = shadowOf(webView).getLastEvaluatedJavascript();
+            if (after != before) {
+                scripts.add(after);
+            }
+        }
+        return scripts;
     }
 }
