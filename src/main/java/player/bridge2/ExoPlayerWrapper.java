@@ -180,7 +180,8 @@ public final class ExoPlayerWrapper implements PlayerControl, Player.Listener {
     @Override
     public void onTimelineChanged(Timeline timeline, int reason) {
         ExoPlayerAdapter primary = listeners.primaryListener;
-        if (primary != null) {
+        // Only a prepared or refreshed source: the placeholder set with the media has no duration.
+        if (primary != null && reason == Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE) {
             primary.onTimelineChanged(timeline, player.getCurrentManifest());
         }
     }

@@ -3,6 +3,7 @@ package player.bridge2;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
@@ -161,6 +162,7 @@ public final class PlayerLoader implements SurfaceOwner, SafeRegionTarget {
         if (surfaceView instanceof TextureView) {
             return ((TextureView) surfaceView).isAvailable();
         }
-        return ((SurfaceView) surfaceView).getHolder().getSurface().isValid();
+        Surface surface = ((SurfaceView) surfaceView).getHolder().getSurface();
+        return surface != null && surface.isValid();
     }
 }
