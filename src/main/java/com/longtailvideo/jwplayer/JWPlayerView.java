@@ -145,8 +145,10 @@ public class JWPlayerView extends FrameLayout implements CoreManager.Refreshable
                 android.os.Build.MODEL, captioning.isEnabled(), accessibility.isTouchExplorationEnabled(),
                 isHardwareAccelerated() ? "1" : "0", 1);
         ViewHost viewHost = new ViewHost();
+        SubtitleView subtitles = new SubtitleView(ctx);
+        addView(subtitles, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         PlayerLoader viewModel = new PlayerLoader(ctx, handler,
-                new VideoSurfaceManager(ctx, this, handler, playbackState), new SubtitleView(ctx));
+                new VideoSurfaceManager(ctx, this, handler, playbackState), subtitles);
         ConfigProvider configProvider = new ConfigProvider();
 
         registry = new ProviderRegistry();
