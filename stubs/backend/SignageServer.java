@@ -43,8 +43,11 @@ public class SignageServer {
 
     public final HttpServer server;
     public final String base;
+    public final long started = System.currentTimeMillis();
     /** users, codes, trialMacs, boxMacs: the whole state, as loaded and as changed since. */
     public final JSONObject state;
+    /** Prints each request's path as it comes. */
+    public boolean log;
 
     public SignageServer(int port, String dataFile) throws IOException, JSONException {
         state = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -57,6 +60,7 @@ public class SignageServer {
     public static void main(String[] args) throws Exception {
         SignageServer stub = new SignageServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
                 args.length > 1 ? args[1] : DEFAULT_DATA);
+        stub.log = true;
         System.out.println("Signage stub server at " + stub.base);
     }
 
@@ -66,6 +70,9 @@ public class SignageServer {
 
     void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (log) {
+            System.out.println("   server: " + path);
+        }
         byte[] body;
         String type = "application/json; charset=utf-8";
         int status = 200;
@@ -183,7 +190,14 @@ public class SignageServer {
             JSONArray screens = user == null ? new JSONArray() : user.getJSONArray("screens");
             for (int i = 0; i < screens.length(); i++) {
                 JSONObject screen = screens.getJSONObject(i);
-                JSONArray posts = screen.getJSONArray("posts");
+                JSONArray posts = new JSONArray();
+                // A post with startsAt (seconds) is scheduled: it is served from then on after the server starts.
+                for (int j = 0; j < screen.getJSONArray("posts").length(); j++) {
+                    JSONObject post = screen.getJSONArray("posts").getJSONObject(j);
+                    if (post.optLong("startsAt") * 1000 <= System.currentTimeMillis() - started) {
+                        posts.put(post);
+                    }
+                }
                 if (screen.getString("screenID").equals(json.optString("screenID")) && posts.length() > 0) {
                     return out.put("success", "true").put("message", "Posts Available").put("data", posts)
                             .toString().replace("{base}", base);
