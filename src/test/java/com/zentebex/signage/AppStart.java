@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -48,6 +49,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import player.core.QueuedCall;
 
 /**
  * Starts the app as a device would: SplashActivity first, then every activity the app starts in
@@ -232,6 +236,21 @@ public class AppStart {
         return true;
     }
 
+    /** What the live post's player reached: its web core, the page and the setup waiting behind the licence gate. */
+    static String playerState(JWPlayerView live) {
+        Context app = live.getContext().getApplicationContext();
+        SharedPreferences prefs = app.getSharedPreferences("jw-prefs", 0);
+        String[] core = new File(app.getFilesDir(), "jwplayer/jw_core").list();
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(live.webView).getLastLoadDataWithBaseURL();
+        QueuedCall setup = live.jsExecutor.queue.deferredCall;
+        return "(player: core " + (core == null ? "not installed" : core.length + " files, version " + prefs.getString("version", ""))
+                + ", update " + (prefs.getLong("lastManifestFetch", 0) > 0 ? "fetched from the CDN" : "not fetched")
+                + ", page " + (page == null ? "not loaded" : "loaded at " + page.baseUrl)
+                + ", licence " + live.jsExecutor.license
+                + ", setup waiting: " + (setup == null ? "none" : setup.script.replace("\\/", "/").replaceAll(",\"intl\".*", ""))
+                + ", native provider " + live.exo.getClass().getSimpleName() + " holds " + live.exo.mediaItem.playlist.get(0).url + ")";
+    }
+
     void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -255,6 +274,8 @@ public class AppStart {
             texts.add("(html " + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data + ")");
         } else if (view instanceof JWPlayerView && ((JWPlayerView) view).config != null) {
             texts.add("(live " + ((JWPlayerView) view).config.playlist.get(0).url + ")");
+            texts.add(playerState((JWPlayerView) view));
+            return;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -30,6 +30,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.zentebex.signage.Backend;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -163,6 +164,9 @@ public class PlayMySignageActivityTest {
             assertEquals("exactfit", live.config.scaleMode);
             assertEquals(1, live.config.playlist.size());
             assertEquals(server.base + "/media/harbour-cam.m3u8", live.config.playlist.get(0).url);
+            List<String> calls = new ArrayList<>();
+            live.jsExecutor.queue.pendingCalls.forEach(call -> calls.add(call.script));
+            assertTrue(calls.containsAll(List.of("playerInstance.play();", "playerInstance.setControls(false);")));
             idle(60000);
             assertEquals(0, PlayMySignageActivity.currentPostIndex);
             assertNull(shadowOf(play).getNextStartedActivity());
