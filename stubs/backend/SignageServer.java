@@ -190,10 +190,11 @@ public class SignageServer {
             JSONArray screens = user == null ? new JSONArray() : user.getJSONArray("screens");
             for (int i = 0; i < screens.length(); i++) {
                 JSONObject screen = screens.getJSONObject(i);
+                JSONArray all = screen.getJSONArray("posts");
                 JSONArray posts = new JSONArray();
                 // A post with startsAt (seconds) is scheduled: it is served from then on after the server starts.
-                for (int j = 0; j < screen.getJSONArray("posts").length(); j++) {
-                    JSONObject post = screen.getJSONArray("posts").getJSONObject(j);
+                for (int j = 0; j < all.length(); j++) {
+                    JSONObject post = all.getJSONObject(j);
                     if (post.optLong("startsAt") * 1000 <= System.currentTimeMillis() - started) {
                         posts.put(post);
                     }
