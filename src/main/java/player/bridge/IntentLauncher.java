@@ -1,5 +1,6 @@
 package player.bridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -16,8 +17,8 @@ public final class IntentLauncher implements EventSink {
     }
 
     /**
-     * The URI is parsed with flags 0, the plain intent-URI form. Only a URISyntaxException is
-     * caught; then the error is logged and nothing is started.
+     * The URI is parsed with flags 0, the plain intent-URI form. A URISyntaxException, or no
+     * activity to open it, is logged and nothing is started.
      */
     @Override
     public final void openUri(String uri) {
@@ -28,7 +29,7 @@ public final class IntentLauncher implements EventSink {
             sendIntent.setComponent(null);
             sendIntent.setSelector(null);
             this.context.startActivity(sendIntent);
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | ActivityNotFoundException e) {
             Log.e("JWPlayerSDK", "Invalid URI: " + e.getMessage());
             e.printStackTrace();
         }

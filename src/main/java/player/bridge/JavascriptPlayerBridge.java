@@ -438,6 +438,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
          event = new PlaylistItemEvent(index, item);
       } catch (JSONException e) {
          e.printStackTrace();
+         return;
       }
 
       // The item is tracked before listeners are notified.
@@ -960,6 +961,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
          event = new LevelsEvent(levels);
       } catch (JSONException e) {
          e.printStackTrace();
+         return;
       }
 
       // Map each reported level to the matching track index of the player, or -1
@@ -1053,6 +1055,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
          event = new AudioTracksEvent(tracks);
       } catch (JSONException e) {
          e.printStackTrace();
+         return;
       }
 
       Iterator iterator = this.audioTracksListeners.iterator();
@@ -1726,6 +1729,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
          event = new AdTimeEvent(format, creativetype, duration, position, sequence, tag);
       } catch (JSONException e) {
          e.printStackTrace();
+         return;
       }
 
       Iterator iterator = this.adTimeListeners.iterator();

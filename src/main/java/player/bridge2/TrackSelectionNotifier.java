@@ -97,8 +97,9 @@ public final class TrackSelectionNotifier {
             String str5 = this.playerId;
             String str6 = "subtitlesTrackChanged";
             LinkedList<CaptionTrack> linkedList = this.subtitleTracks;
-            // Publishes raw index plus one, so in the example above outside 2 goes out as 3.
-            playerBridge3.stateSender.publish(str6, str5, toJsonArray(linkedList), trackIndex + 1);
+            // Publishes the outside index, the position in the listed tracks, which leave the
+            // unknown ones out: in the example above outside 2 goes out as 2.
+            playerBridge3.stateSender.publish(str6, str5, toJsonArray(linkedList), index);
         }
     }
 

@@ -889,7 +889,7 @@ public final class ExoPlayerAdapter extends BasePlayer
         // Uses throwable cause if a reason is not explicitly provided
         Throwable rootCause = reason;
         while (rootCause.getCause() != null && rootCause instanceof ExoPlaybackException) {
-            rootCause = reason.getCause();
+            rootCause = rootCause.getCause();
         }
         if (rootCause instanceof UnrecognizedInputFormatException) {
             error = ErrorType.cantPlayVideo;

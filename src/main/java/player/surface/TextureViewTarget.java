@@ -7,7 +7,8 @@ import android.view.TextureView;
 import android.view.View;
 
 /**
- * TextureView variant that builds one Surface from its texture on demand and then reuses it.
+ * TextureView variant that builds one Surface from its texture on demand and then reuses it until
+ * the texture is destroyed.
  */
 public final class TextureViewTarget extends TextureView implements TextureView.SurfaceTextureListener, SurfaceProvider {
     public Surface surface;
@@ -30,6 +31,10 @@ public final class TextureViewTarget extends TextureView implements TextureView.
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         if (this.readyListener != null) {
             this.readyListener.onSurfaceDestroyed();
+        }
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
         }
         // Returning true lets the view release the SurfaceTexture itself after this call.
         return true;

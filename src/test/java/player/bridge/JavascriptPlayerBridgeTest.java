@@ -310,6 +310,10 @@ public class JavascriptPlayerBridgeTest {
         page.onCaptionsList("{");
         page.onPlaybackRateChanged(j("{'playbackRate':2}"));
         page.onPlaybackRateChanged("{}");
+        page.onPlaylistItem(j("{'item':{'file':'b.mp4'}}"));
+        page.onLevels("{");
+        page.onAudioTracks("{");
+        page.onAdTime(j("{'position':3}"));
         idle();
 
         assertEquals(7, got.size());
@@ -329,5 +333,9 @@ public class JavascriptPlayerBridgeTest {
         assertTrue(view.playbackState.playlist.isEmpty());
         assertNull(view.playbackState.captionsList);
         assertEquals(1f, view.playbackState.playbackRate, 0);
+        assertNull(view.tracker.mediaId);
+        assertNull(view.playbackState.levels);
+        assertNull(view.playbackState.audioTracks);
+        assertEquals(0, view.playbackState.adPosition, 0);
     }
 }

@@ -63,6 +63,11 @@ public class PageCallbacksTest {
 
         launcher.openUri("intent://signage.example/#Intent;scheme=https");
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A link no installed app can open is logged, not thrown.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        launcher.openUri("nosuchapp://signage.example/menu");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     static float padding(PlayerLoader loader) {

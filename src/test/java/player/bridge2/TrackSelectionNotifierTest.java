@@ -66,8 +66,8 @@ public class TrackSelectionNotifierTest {
         view.exo.setSubtitlesTrack(2);
         assertEquals("providerBridge.trigger('qualityChanged', '', " + levels + ", 1);", calls.get(0).script);
         assertTrue(calls.get(1).script.startsWith("providerBridge.trigger('audioTrackChanged', '', [{\"name\":\"en\""));
-        // Outside subtitle 2 is the second known track: raw track 2, published as 3.
-        assertTrue(calls.get(2).script.endsWith("}], 3);"));
+        // Outside subtitle 2 is the second known track: raw track 2, published as the listed 2.
+        assertTrue(calls.get(2).script.endsWith("}], 2);"));
         assertArrayEquals(new int[]{1, 1, 2}, notifier.selectedIndices);
         // Level 1 (640) has player index 1, which is video track 0 since index 0 is Auto.
         assertEquals(0, selector.getParameters().getSelectionOverride(0, selector.getCurrentMappedTrackInfo().getTrackGroups(0)).groupIndex);

@@ -10,6 +10,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -283,7 +284,7 @@ public class ExoPlayerAdapterTest {
         sent = sent();
         assertTrue(sent.contains("'qualityChanged', '', [{\"width\":1280"));
         assertTrue(sent.contains("], 1);\nproviderBridge.trigger('audioTrackChanged', '', [{\"language\":\"en\""));
-        assertTrue(sent.endsWith("\"label\":\"Deutsch\",\"kind\":\"captions\",\"default\":false}], 3);\n"));
+        assertTrue(sent.endsWith("\"label\":\"Deutsch\",\"kind\":\"captions\",\"default\":false}], 2);\n"));
 
         v.exo.setCurrentQuality(2);
         v.exo.setSubtitlesTrack(0);
@@ -316,18 +317,20 @@ public class ExoPlayerAdapterTest {
                 ExoPlaybackException.createForRenderer(new DecoderInitializationException(format, null, false, -1)),
                 ExoPlaybackException.createForRenderer(new DecoderInitializationException(format, null, false, codec)),
                 new MediaCodec.CryptoException(1, "x"),
+                // A renderer error around a source error is unwrapped to the source's own cause.
+                ExoPlaybackException.createForRenderer(ExoPlaybackException.createForSource(new InvalidResponseCodeException(500, null, Collections.emptyMap(), new DataSpec(Uri.EMPTY)))),
         };
         for (Exception error : errors) {
             v.exo.onPlayerError(error);
         }
         load("i", "");
         String sent = sent();
-        String[] types = {"cantPlayVideo", "liveStreamDown", "cantPlayVideo", "technicalError", "protectedContent"};
+        String[] types = {"cantPlayVideo", "liveStreamDown", "cantPlayVideo", "technicalError", "protectedContent", "cantPlayVideo"};
         for (int i = 0; i < types.length; i++) {
             assertTrue(sent.contains("'error', null, '" + types[i] + "', '" + i + "'"));
         }
-        assertTrue(sent.contains("'error', 'i', 'cantLoadPlayer', '5'"));
-        assertEquals("{sec=100}{sec=106}{sec=107}{sec=107}{sec=-1}{sec=108}", analytics("spe").replaceAll(", sem=[^}]*", ""));
+        assertTrue(sent.contains("'error', 'i', 'cantLoadPlayer', '6'"));
+        assertEquals("{sec=100}{sec=106}{sec=107}{sec=107}{sec=-1}{sec=-1}{sec=108}", analytics("spe").replaceAll(", sem=[^}]*", ""));
 
         load("b", url);
         ExoPlayerWrapper behind = wrapper();
@@ -354,8 +357,15 @@ public class ExoPlayerAdapterTest {
         SurfaceTexture texture = new SurfaceTexture(false);
         target.setSurfaceTexture(texture);
         target.onSurfaceTextureAvailable(texture, 1, 1);
+        Surface first = target.getSurface();
         target.onSurfaceTextureDestroyed(texture);
         assertEquals("-1 0 ", sizes.toString());
+        // A new texture after the old one is destroyed gets a new surface; the old one is released.
+        SurfaceTexture second = new SurfaceTexture(false);
+        target.setSurfaceTexture(second);
+        target.onSurfaceTextureAvailable(second, 1, 1);
+        assertFalse(first.isValid());
+        assertTrue(target.getSurface() != first && target.getSurface().isValid());
 
         int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
         String[] modes = {"exactfit", "fill", null};
