@@ -265,14 +265,10 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                         registerProgress.setVisibility(View.INVISIBLE);
                         Toast.makeText(context, "Unable to connect to server.", Toast.LENGTH_SHORT).show();
                     });
-                    // Volley's DefaultRetryPolicy here starts with a 100,000 ms timeout. With a
-                    // backoff multiplier of 1, each of the 10 retries adds the current timeout to
-                    // itself, giving 100 s, 200 s, 400 s and so on up to 102,400 s on the eleventh
-                    // attempt. The error listener can therefore fire only after about 100 × (2^11
-                    // − 1) = 204,700 s, close to 57 hours. A POST whose response timed out is sent
-                    // again, so the server may receive it more than once. The same policy is used
-                    // for every request in this class.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1f));
+                    // Volley's DefaultRetryPolicy here waits 100,000 ms for a reply and sends the
+                    // POST once, with no retry, so the error listener fires after 100 s at most.
+                    // The same policy is used for every request in this class.
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
                     RequestManager.get(context).add(stringRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -444,7 +440,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
             RequestManager.get(context).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -549,7 +545,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                         return "application/json; charset=utf-8";
                     }
                 };
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
                 RequestManager.get(context).add(stringRequest);
             } else {
                 Toast.makeText(context, "Please connect your internet.", Toast.LENGTH_SHORT).show();
@@ -736,7 +732,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
             RequestManager.get(context).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -784,7 +780,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
             RequestManager.get(context).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -878,7 +874,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
             RequestManager.get(context).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -923,7 +919,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
             RequestManager.get(context).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1633,7 +1633,8 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
             sideBarTimer= null;
         }
 
-        // Only a player that is currently playing is stopped and reset here.
+        // A player that is currently playing is stopped and reset here; any player is then
+        // released, as the activity finishes below.
         if(mediaPlayer != null)
         {
             if(mediaPlayer.isPlaying())
@@ -1641,6 +1642,8 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                 mediaPlayer.stop();
                 mediaPlayer.reset();
             }
+            mediaPlayer.release();
+            mediaPlayer= null;
         }
 
         if(currentLivePlayer != null)
@@ -1755,10 +1758,8 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
         {
             if(DeviceInfo.isOnline(context))
             {
-                // The retry policy set below uses a 100000 ms timeout with 10 retries. With
-                // Volley's default backoff multiplier of 1, the timeout doubles on each retry: 100
-                // s, 200 s, 400 s and so on up to 102400 s on the eleventh attempt, about 57 hours
-                // in all. The other three requests in this class use the same policy.
+                // The retry policy set below uses a 100000 ms timeout with no retry, so the POST
+                // is sent once. The other requests in this class use the same policy.
                 StringRequest macCheckUpdate= new StringRequest(Request.Method.POST, DeviceInfo.urlTrialCheck, new Response.Listener<String>()
                 {
                     @Override
@@ -1887,7 +1888,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                 };
 
                 //making sure that the service call does not fail even if it has to wait for more time for the result
-                macCheckUpdate.setRetryPolicy(new DefaultRetryPolicy(100000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                macCheckUpdate.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 //adding to the background queue so that it can be executed asynchronously
                 RequestManager.getInstance(context).add(macCheckUpdate);
@@ -2142,7 +2143,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                         });
 
                                         //making sure that the service call does not fail even if it has to wait for more time for the result
-                                        urlRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                                        urlRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                                         //adding to the background queue so that it can be executed asynchronously
                                         RequestManager.getInstance(context).add(urlRequest);
@@ -2227,7 +2228,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
             };
 
             //making sure that the service call does not fail even if it has to wait for more time for the result
-            screenListRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            screenListRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //adding to the background queue so that it can be executed asynchronously
             RequestManager.getInstance(context).add(screenListRequest);
@@ -2305,7 +2306,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
             };
 
             // adding the request to the request queue
-            macRegistrationUpdate.setRetryPolicy(new DefaultRetryPolicy(100000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            macRegistrationUpdate.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getInstance(context).add(macRegistrationUpdate);
         }
         catch (Exception e)
@@ -2414,7 +2415,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
             };
 
             //making sure that the service call does not fail even if it has to wait for more time for the result
-            macCheckUpdate.setRetryPolicy(new DefaultRetryPolicy(100000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            macCheckUpdate.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //adding to the background queue so that it can be executed asynchronously
             RequestManager.getInstance(context).add(macCheckUpdate);

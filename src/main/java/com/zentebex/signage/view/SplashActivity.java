@@ -205,9 +205,8 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                         return "application/json; charset=utf-8";
                     }
                 };
-                // 100 s timeout and up to 10 retries; Volley grows the timeout by timeout × 1.0
-                // per retry, so 100 s, 200 s, 400 s and so on.
-                checkMac.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1.0f));
+                // 100 s timeout and no retry: the POST is sent once.
+                checkMac.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
                 RequestManager.getInstance(context).add(checkMac);
             } else {
                 Toast.makeText(context, "Please connect your internet.", Toast.LENGTH_SHORT).show();
@@ -285,7 +284,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                     return "application/json; charset=utf-8";
                 }
             };
-            getDeviceInfo.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1.0f));
+            getDeviceInfo.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
             RequestManager.getInstance(context).add(getDeviceInfo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -340,7 +339,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                     return params;
                 }
             };
-            checkMac.setRetryPolicy(new DefaultRetryPolicy(100000, 10, 1.0f));
+            checkMac.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
             RequestManager.getInstance(context).add(checkMac);
         } catch (Exception e) {
             e.printStackTrace();

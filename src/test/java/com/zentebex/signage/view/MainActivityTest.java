@@ -2,6 +2,7 @@ package com.zentebex.signage.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,13 @@ import android.webkit.WebView;
 import app.device.DeviceInfo;
 import app.model.MenuItem;
 import app.model.Screen;
+import app.network.request.queue.RequestManager;
 
 import backend.SignageServer;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
 import com.zentebex.signage.Backend;
 import com.zentebex.signage.R;
 
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,8 +93,19 @@ public class MainActivityTest {
 
     @Test
     public void trialCodeBindsTheDeviceAndShowsItsScreens() throws Exception {
+        List<Request<?>> sent = new ArrayList<>();
+        RequestManager.get(RuntimeEnvironment.getApplication()).queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent.add(request);
+            }
+        });
         MainActivity main = register("5a1f0000000000ff", " TRIAL-STUDIO ");
         Backend.waitFor(() -> main.screenGrid.getAdapter() != null);
+        assertEquals(3, sent.size());
+        for (Request<?> request : sent) {  // a POST left unanswered fails after its one timeout
+            assertEquals(100000, request.getTimeoutMs());
+            assertThrows(TimeoutError.class, () -> request.getRetryPolicy().retry(new TimeoutError()));
+        }
         assertEquals("102", server.state.getJSONObject("trialMacs").getString("5a1f0000000000ff"));
         assertEquals(View.GONE, main.registerLayout.getVisibility());
         assertEquals(View.VISIBLE, main.screenLayout.getVisibility());

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -287,10 +288,12 @@ public class PlayMySignageActivityTest {
             idle(at);
             assertEquals(at > 0, play.mediaPlayer != null && play.mediaPlayer.isPlaying());
             int index = PlayMySignageActivity.currentPostIndex;
+            MediaPlayer video = play.mediaPlayer;
             player.pause().stop();
             player = null;
             assertTrue(play.isFinishing());
             assertFalse(play.mediaPlayer != null && play.mediaPlayer.isPlaying());
+            assertTrue(video == null || shadowOf(video).getState() == ShadowMediaPlayer.State.END);  // released
             idle(12000);
             assertEquals(index, PlayMySignageActivity.currentPostIndex);  // no timer, no video goes on
         }
