@@ -22,4 +22,9 @@ public final class OrientationMonitor {
         this.orientationListener.enable();
     }
 
+    /** Stops the sensor callbacks when the player is stopped. */
+    public void disable() {
+        this.orientationListener.disable();
+    }
+
 }

@@ -1246,6 +1246,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
          event = new AdBreakEndEvent(info, format);
       } catch (JSONException ex) {
          ex.printStackTrace();
+         return;
       }
 
       Iterator iterator = this.adBreakEndListeners.iterator();
@@ -1668,6 +1669,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
          event = new AdSkippedEvent(format, creative, tag);
       } catch (JSONException ex) {
          ex.printStackTrace();
+         return;
       }
 
       Iterator iterator = this.adSkippedListeners.iterator();

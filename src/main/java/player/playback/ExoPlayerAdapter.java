@@ -135,6 +135,7 @@ public final class ExoPlayerAdapter extends BasePlayer
         if (sessionManager != null) {
             sessionManager.addPlayListener((PlayListener) eventSink);
             sessionManager.addPauseListener((PauseListener) eventSink);
+            sessionManager.seekListeners.add((SeekListener) eventSink);
         }
     }
 

@@ -219,6 +219,11 @@ public class JavascriptPlayerBridgeTest {
         page.onAdBreakEnd(j("{'client':'fw'}"));
         idle();
         assertTrue(ads.finished);
+        // a skip without its tag and a break end that cannot be read are dropped
+        page.onAdSkipped(j("{'client':'fw','creativetype':'c'}"));
+        page.onAdBreakEnd("{");
+        idle();
+        assertTrue(ads.finished);
     }
 
     @Test

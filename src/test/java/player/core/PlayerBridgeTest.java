@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.Surface;
 
 import app.analytics.PlayerStateSender;
@@ -25,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
 
 import player.PlayerFixture;
 import player.license.keys.LicenseCheck;
@@ -91,7 +94,10 @@ public class PlayerBridgeTest {
         JWPlayerView view = PlayerFixture.setUp("https://cam.example/hall.m3u8");
         Activity activity = (Activity) view.getContext();
         shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+        SensorManager sensors = activity.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         view.jsBridge.onReady();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
         List<String> run = PlayerFixture.evaluated(view.webView);
         assertEquals(Arrays.asList("uiBridge.sendMessage('mobile-sdk-lt', {\"o\":1});",
                 "uiBridge.sendMessage('mobile-sdk-lt', {\"cx\":1});", "uiBridge.sendMessage('mobile-sdk-lt', {\"cs\":0});"), run.subList(7, 10));
@@ -109,6 +115,9 @@ public class PlayerBridgeTest {
                 // out of range
             }
         }
+        // stopping the player ends the sensor callbacks
+        view.stop();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     static PlayerConfig media(PlaylistItem... items) {

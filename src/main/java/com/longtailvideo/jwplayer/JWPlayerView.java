@@ -182,6 +182,11 @@ public class JWPlayerView extends FrameLayout implements CoreManager.Refreshable
         jsExecutor.evaluateJs("playerInstance.stop();");
         registry.stop();
         AdvertisingIdFetcher.cancelFetchFor(fetcher, getContext());
+        // A later ready event makes a new monitor.
+        if (player.castManager != null) {
+            player.castManager.disable();
+            player.castManager = null;
+        }
     }
 
     /**

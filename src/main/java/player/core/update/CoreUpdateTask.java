@@ -106,6 +106,8 @@ public final class CoreUpdateTask extends AsyncTask {
           }
         } catch (IOException e) {
           e.printStackTrace();
+          FileUtils.deleteRecursive(tmpDir);
+          return new UpdateResult(getFileNames(currentEntries), new StatusResult(5, this.context.getString(R.string.core_update_fs_error)));
         } finally {
           FileUtils.closeQuietly(in, out);
         }
@@ -245,10 +247,10 @@ public final class CoreUpdateTask extends AsyncTask {
               case 3:
                 updateType = "3";
                 break;
-              case 4:
+              case 6:
                 updateType = "2";
                 break;
-              case 5:
+              case 7:
                 updateType = "4";
                 break;
               default:

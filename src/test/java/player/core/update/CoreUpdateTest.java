@@ -134,10 +134,19 @@ public class CoreUpdateTest {
         view.eventBus.addErrorListener(errors::add);
         view.refresh();
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
         assertEquals("{sec=101}", view.tracker.bridge.pendingEvents.get(1).params.toString());
         assertEquals("Failed to download https://cdn.player.example/android/1.0.0/manifest: HTTP 404", errors.get(0).message);
         assertTrue(shadowOf(view.webView).getLastLoadDataWithBaseURL().data.contains("src=\"jwplayer.js\""));
+
+        // a listed file that cannot be copied keeps the installed core and the fetch time
+        System.setProperty("signage.server", server.base);
+        new File(core, "controlbar.js").delete();
+        view.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        assertEquals("{sec=104}", view.tracker.bridge.pendingEvents.get(2).params.toString());
+        assertEquals(0, prefs.getLong("lastManifestFetch", 0));
+        assertTrue(new File(core, "jwplayer.js").exists());
     }
 
     @Test
