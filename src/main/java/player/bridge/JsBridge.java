@@ -73,7 +73,7 @@ public final class JsBridge {
             bridge.playerSetup.sendOrientation(ActivityUtils.toOrientationCode(ActivityUtils.getDisplayRotation((Activity) bridge.context)));
         }
 
-        // The monitor is created once and kept on later ready events.
+        // The monitor is created once and kept on later ready events until the player stops.
         if (bridge.castManager == null) {
             bridge.castManager = new OrientationMonitor(bridge.context, bridge.playerSetup);
         }
