@@ -1,8 +1,6 @@
 package app.version;
 
-import app.version.e_2;
-
-public final class LibraryVersion extends e_2 {
+public final class LibraryVersion extends AbstractLibraryVersion {
     public final String libraryName;
     public final String version;
 
@@ -36,8 +34,8 @@ public final class LibraryVersion extends e_2 {
             return true;
         }
         else {
-            if (o instanceof e_2) {
-                e_2 other = (e_2) o;
+            if (o instanceof AbstractLibraryVersion) {
+                AbstractLibraryVersion other = (AbstractLibraryVersion) o;
                 if (this.libraryName.equals(((LibraryVersion) other).libraryName) && this.version.equals(((LibraryVersion) other).version)) {
                     return true;
                 }

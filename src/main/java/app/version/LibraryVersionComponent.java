@@ -1,9 +1,6 @@
 package app.version;
 
 import com.google.firebase.components.ComponentFactory;
-import app.version.c_2;
-import app.version.d_2;
-import app.version.e_2;
 
 public final class LibraryVersionComponent implements ComponentFactory<Object> {
     /**
@@ -13,6 +10,6 @@ public final class LibraryVersionComponent implements ComponentFactory<Object> {
 
     @Override
     public Object create(com.google.firebase.components.ComponentContainer container) {
-        return new c_2(container.setOf(e_2.class), d_2.b());
+        return new UserAgentPublisher(container.setOf(AbstractLibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance());
     }
 }

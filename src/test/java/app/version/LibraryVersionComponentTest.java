@@ -18,14 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 public class LibraryVersionComponentTest {
 
     /** The publisher as a container running LibraryVersionComponent makes it, from these versions. */
-    static c_2 publisher(LibraryVersion... versions) {
+    static UserAgentPublisher publisher(LibraryVersion... versions) {
         Component<?>[] components = new Component<?>[versions.length + 1];
         for (int n = 0; n < versions.length; n++) {
-            components[n] = Component.intoSet(versions[n], e_2.class);
+            components[n] = Component.intoSet(versions[n], AbstractLibraryVersion.class);
         }
-        components[versions.length] = Component.builder(c_2.class).add(Dependency.setOf(e_2.class))
+        components[versions.length] = Component.builder(UserAgentPublisher.class).add(Dependency.setOf(AbstractLibraryVersion.class))
                 .factory((ComponentFactory) LibraryVersionComponent.INSTANCE).build();
-        return new ComponentRuntime(Runnable::run, List.of(), components).get(c_2.class);
+        return new ComponentRuntime(Runnable::run, List.of(), components).get(UserAgentPublisher.class);
     }
 
     @Test
@@ -38,11 +38,11 @@ public class LibraryVersionComponentTest {
 
     @Test
     public void registeredVersionsFollowTheContainers() {
-        d_2.b().versions.add(new LibraryVersion("kotlin", "1.4.32"));
+        GlobalLibraryVersionRegistrar.getInstance().versions.add(new LibraryVersion("kotlin", "1.4.32"));
         try {
             assertEquals("fire-core/19.3.0 kotlin/1.4.32", publisher(new LibraryVersion("fire-core", "19.3.0")).getUserAgent());
         } finally {
-            d_2.b().versions.clear();
+            GlobalLibraryVersionRegistrar.getInstance().versions.clear();
         }
     }
 }

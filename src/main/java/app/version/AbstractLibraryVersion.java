@@ -3,5 +3,5 @@ package app.version;
 /**
  * A library's name and version, as reported in the user agent.
  */
-public abstract class e_2 {
+public abstract class AbstractLibraryVersion {
 }

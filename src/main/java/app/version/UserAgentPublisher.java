@@ -5,12 +5,13 @@ import java.util.Set;
 /**
  * Publishes the user agent built from the components' library versions and the registered ones.
  */
-public final class c_2 {
+public final class UserAgentPublisher {
 
-    public final Set<e_2> versions;
-    public final d_2 registrar;
+    public final Set<AbstractLibraryVersion> versions;
+    public final GlobalLibraryVersionRegistrar registrar;
 
-    public c_2(Set<e_2> versions, d_2 registrar) {
+    public UserAgentPublisher(Set<AbstractLibraryVersion> versions,
+                              GlobalLibraryVersionRegistrar registrar) {
         this.versions = versions;
         this.registrar = registrar;
     }
@@ -26,9 +27,9 @@ public final class c_2 {
         return toUserAgent(versions) + ' ' + toUserAgent(registrar.versions);
     }
 
-    private static String toUserAgent(Set<e_2> versions) {
+    private static String toUserAgent(Set<AbstractLibraryVersion> versions) {
         StringBuilder userAgent = new StringBuilder();
-        for (e_2 version : versions) {
+        for (AbstractLibraryVersion version : versions) {
             LibraryVersion library = (LibraryVersion) version;
             if (userAgent.length() > 0) {
                 userAgent.append(' ');
