@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 public final class HandlerCallbackAdapter implements Handler.Callback {
-    public final c.c.b.h.w0 delegate;
+    public final c.c.b.h.MessageHandler delegate;
 
-    public HandlerCallbackAdapter(c.c.b.h.w0 delegate) {
+    public HandlerCallbackAdapter(c.c.b.h.MessageHandler delegate) {
         this.delegate = delegate;
     }
 
@@ -16,7 +16,7 @@ public final class HandlerCallbackAdapter implements Handler.Callback {
      */
     @Override
     public final boolean handleMessage(Message message) {
-        delegate.a(message);
+        delegate.handleMessage(message);
         return true;
     }
 }

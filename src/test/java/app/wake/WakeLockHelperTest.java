@@ -46,7 +46,7 @@ public class WakeLockHelperTest {
         assertEquals(intent.getComponent(), WakeLockHelper.startWakefulService(app, intent));
         assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra(WAKEFUL, false));
         WakeLockHelper.startWakefulService(app, intent);
-        PowerManager.WakeLock lock = WakeLockHelper.wakeLock.b;
+        PowerManager.WakeLock lock = WakeLockHelper.wakeLock.lock;
         assertEquals(1, shadowOf(lock).getTimesHeld());
         pass(59);
         assertTrue(lock.isHeld());
@@ -62,7 +62,7 @@ public class WakeLockHelperTest {
             public ComponentName startService(Intent service) { return null; }
         }, lost));
         assertTrue(lost.getBooleanExtra(WAKEFUL, false));
-        PowerManager.WakeLock lock = WakeLockHelper.wakeLock.b;
+        PowerManager.WakeLock lock = WakeLockHelper.wakeLock.lock;
         assertFalse(lock.isHeld());
         WakeLockHelper.startWakefulService(app, sync());
         pass(30);

@@ -5,6 +5,6 @@ import android.os.Message;
 /**
  * Handles one message.
  */
-public interface w0 {
-    void a(Message message);
+public interface MessageHandler {
+    void handleMessage(Message message);
 }

@@ -6,17 +6,17 @@ import android.os.PowerManager;
 /**
  * A named wake lock.
  */
-public class a_2 {
+public class WakeLock {
 
-    public final PowerManager.WakeLock b;
+    public final PowerManager.WakeLock lock;
 
-    public boolean h;
+    public boolean referenceCounted;
 
-    public a_2(Context context, int flags, String tag) {
-        b = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(flags, tag);
+    public WakeLock(Context context, int flags, String tag) {
+        lock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(flags, tag);
     }
 
-    public void a(long timeoutMillis) {
-        b.acquire(timeoutMillis);
+    public void acquire(long timeoutMillis) {
+        lock.acquire(timeoutMillis);
     }
 }
