@@ -1,30 +1,30 @@
 /*
  * Stand-in for the Crashlytics crash-reporting kit (not served by any registry): a kit that
- * initialises through the first commit's kit code and writes each logged exception to the log
+ * initialises through the app's kit code and writes each logged exception to the log
  * instead of sending it anywhere.
  */
 package com.crashlytics.android;
 
 import android.util.Log;
 
-import d.a.a.a.l;
+import d.a.a.a.Kit;
 
-public class Crashlytics extends l<Void> {
+public class Crashlytics extends Kit<Void> {
 
     public static final String TAG = "Crashlytics";
 
     @Override
-    public Void a() {
+    public Void doInBackground() {
         return null;
     }
 
     @Override
-    public String b() {
+    public String getIdentifier() {
         return "com.crashlytics.sdk.android.crashlytics";
     }
 
     @Override
-    public String e() {
+    public String getVersion() {
         return "stand-in";
     }
 

@@ -1,15 +1,16 @@
 /*
  * Stand-in for the Fabric kit host (not served by any registry): the first call of with() orders
- * the kits by their compareTo and initialises each (one per class) through the first commit's kit
- * code (l.a and l.g) on one background thread; later calls return the same instance.
+ * the kits by their compareTo and initialises each (one per class) through the app's kit
+ * code (Kit.injectParameters and Kit.initialize) on one background thread; later calls return
+ * the same instance.
  */
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import d.a.a.a.i;
-import d.a.a.a.l;
-import d.a.a.a.p.b.s;
+import d.a.a.a.InitializationCallback;
+import d.a.a.a.Kit;
+import d.a.a.a.p.b.IdManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,34 +23,35 @@ public class Fabric {
 
     public static Fabric singleton;
 
-    public final ExecutorService c = Executors.newSingleThreadExecutor(runnable -> {
+    public final ExecutorService executorService = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "Fabric");
         thread.setDaemon(true);
         return thread;
     });
 
-    public static synchronized Fabric with(Context context, l... kits) {
+    public static synchronized Fabric with(Context context, Kit... kits) {
         if (singleton == null) {
             singleton = new Fabric();
-            Map<Class<?>, l> byClass = new LinkedHashMap<>();
-            for (l kit : kits) {
+            Map<Class<?>, Kit> byClass = new LinkedHashMap<>();
+            for (Kit kit : kits) {
                 byClass.putIfAbsent(kit.getClass(), kit);
             }
             // compareTo relates only pairs (two kits in a dependency chain may compare equal), so a
             // plain sort can put a kit before its dependency: each round takes the first kit that
             // no kit left compares below, or the first one left when the dependencies loop.
-            List<l> left = new ArrayList<>(byClass.values());
+            List<Kit> left = new ArrayList<>(byClass.values());
             while (!left.isEmpty()) {
-                l kit = left.get(0);
-                for (l candidate : left) {
+                Kit kit = left.get(0);
+                for (Kit candidate : left) {
                     if (left.stream().noneMatch(other -> other.compareTo(candidate) < 0)) {
                         kit = candidate;
                         break;
                     }
                 }
                 left.remove(kit);
-                kit.a(context.getApplicationContext(), singleton, new i<>(), new s(context));
-                kit.g();
+                kit.injectParameters(context.getApplicationContext(), singleton, new InitializationCallback<>(),
+                        new IdManager(context));
+                kit.initialize();
             }
         }
         return singleton;

@@ -3,7 +3,7 @@ package d.a.a.a;
 /**
  * Told how a kit's initialisation ended; does nothing unless overridden.
  */
-public class i<Result> {
+public class InitializationCallback<Result> {
 
     public void success(Result result) {
     }

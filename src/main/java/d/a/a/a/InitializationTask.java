@@ -6,27 +6,27 @@ import java.util.concurrent.Executor;
  * Runs a kit's initialisation: the pre step on the caller, the work on the executor, then the
  * post step and the kit's callback.
  */
-public class k<Result> {
+public class InitializationTask<Result> {
 
-    public final l<Result> kit;
+    public final Kit<Result> kit;
 
-    public k(l<Result> kit) {
+    public InitializationTask(Kit<Result> kit) {
         this.kit = kit;
     }
 
-    public void a(Executor executor, Void... params) {
-        if (!kit.j()) {
-            kit.i();
-            kit.e.failure(new IllegalStateException("Initialization cancelled: " + kit.b()));
+    public void executeOnExecutor(Executor executor, Void... params) {
+        if (!kit.onPreExecute()) {
+            kit.onCancelled();
+            kit.initializationCallback.failure(new IllegalStateException("Initialization cancelled: " + kit.getIdentifier()));
             return;
         }
         executor.execute(() -> {
             try {
-                Result result = kit.a();
-                kit.h();
-                kit.e.success(result);
+                Result result = kit.doInBackground();
+                kit.onPostExecute();
+                kit.initializationCallback.success(result);
             } catch (Exception e) {
-                kit.e.failure(e);
+                kit.initializationCallback.failure(e);
             }
         });
     }

@@ -6,9 +6,9 @@ import util.PathUtils;
 
 import io.fabric.sdk.android.Fabric;
 
-import d.a.a.a.p.b.s;
+import d.a.a.a.p.b.IdManager;
 
-import d.a.a.a.p.c.e_2;
+import d.a.a.a.p.c.DependsOn;
 
 import java.io.File;
 
@@ -16,39 +16,40 @@ import java.io.File;
  * Base for kits returning Result; instances sort so that declared dependencies come before the
  * kits that list them.
  */
-public abstract class l<Result> implements Comparable {
+public abstract class Kit<Result> implements Comparable {
 
-    public Context d_4;
+    public Context context;
 
-    public Fabric b;
+    public Fabric fabric;
 
-    public s f;
+    public IdManager idManager;
 
-    public i<Result> e;
+    public InitializationCallback<Result> initializationCallback;
 
-    public k<Result> c_4;
+    public InitializationTask<Result> initializationTask;
 
-    public final e_2 g;
+    public final DependsOn dependsOnAnnotation;
 
-    public l() {
-        this.c_4 = new k<>(this);
-        // Null when the class carries no such annotation; f() reports whether it is present.
-        this.g = getClass().getAnnotation(e_2.class);
+    public Kit() {
+        this.initializationTask = new InitializationTask<>(this);
+        // Null when the class carries no such annotation; hasAnnotatedDependency() reports whether
+        // it is present.
+        this.dependsOnAnnotation = getClass().getAnnotation(DependsOn.class);
     }
 
-    public void a(Context context, Fabric fabric, i<Result> callback, s idManager) {
-        this.b = fabric;
-        // The stored context is built from b() and the path from d(), so both must be usable this
-        // early.
-        this.d_4 = new g(context, b(), d());
-        this.e = callback;
-        this.f = idManager;
+    public void injectParameters(Context context, Fabric fabric, InitializationCallback<Result> callback, IdManager idManager) {
+        this.fabric = fabric;
+        // The stored context is built from getIdentifier() and the path from getPath(), so both
+        // must be usable this early.
+        this.context = new KitContext(context, getIdentifier(), getPath());
+        this.initializationCallback = callback;
+        this.idManager = idManager;
     }
 
     // True when the annotation on this class lists a type the other instance belongs to.
-    public boolean a(l dependency) {
-        if (f()) {
-            for (Class<?> kitClass : g.value()) {
+    public boolean containsAnnotatedDependency(Kit dependency) {
+        if (hasAnnotatedDependency()) {
+            for (Class<?> kitClass : dependsOnAnnotation.value()) {
                 if (kitClass.isAssignableFrom(dependency.getClass())) {
                     return true;
                 }
@@ -58,50 +59,50 @@ public abstract class l<Result> implements Comparable {
         return false;
     }
 
-    public String d() {
-        // The result ends with ".Fabric", the separator and then b().
-        return PathUtils.path(".Fabric").append(File.separator).append(b()).toString();
+    public String getPath() {
+        // The result ends with ".Fabric", the separator and then getIdentifier().
+        return PathUtils.path(".Fabric").append(File.separator).append(getIdentifier()).toString();
     }
 
-    public final void g() {
-        c_4.a(b.c, new Void[]{null});
+    public final void initialize() {
+        initializationTask.executeOnExecutor(fabric.executorService, new Void[]{null});
     }
 
-    public void h() {
-
-    }
-
-    public abstract Result a();
-
-    public void i() {
+    public void onPostExecute() {
 
     }
 
-    public abstract String e();
+    public abstract Result doInBackground();
 
-    public abstract String b();
+    public void onCancelled() {
 
-    public boolean j() {
+    }
+
+    public abstract String getVersion();
+
+    public abstract String getIdentifier();
+
+    public boolean onPreExecute() {
         return true;
     }
 
-    public boolean f() {
-        return g != null;
+    public boolean hasAnnotatedDependency() {
+        return dependsOnAnnotation != null;
     }
 
     // Orders by declared dependencies first, then puts annotated classes after unannotated ones.
     @Override
     public int compareTo(Object other) {
-        l otherKit = (l) other;
+        Kit otherKit = (Kit) other;
 
-        if (a(otherKit)) {
+        if (containsAnnotatedDependency(otherKit)) {
             return 1;
-        } else if (otherKit.a(this)) {
+        } else if (otherKit.containsAnnotatedDependency(this)) {
             return -1;
 
-        } else if (f() && !otherKit.f()) {
+        } else if (hasAnnotatedDependency() && !otherKit.hasAnnotatedDependency()) {
             return 1;
-        } else if (!f() && otherKit.f()) {
+        } else if (!hasAnnotatedDependency() && otherKit.hasAnnotatedDependency()) {
             return -1;
         }
 

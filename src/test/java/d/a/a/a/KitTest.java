@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 
-import d.a.a.a.p.c.e_2;
+import d.a.a.a.p.c.DependsOn;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -24,23 +24,23 @@ public class KitTest {
 
     static final List<String> ran = new ArrayList<>();
 
-    static class K extends l<String> {
-        public String a() {
-            ran.add(b());
+    static class K extends Kit<String> {
+        public String doInBackground() {
+            ran.add(getIdentifier());
             if (this instanceof Bad) throw new IllegalStateException("bad");
-            return b();
+            return getIdentifier();
         }
-        public String b() { return getClass().getSimpleName(); }
-        public String e() { return "1"; }
+        public String getIdentifier() { return getClass().getSimpleName(); }
+        public String getVersion() { return "1"; }
     }
-    @e_2(B.class) static class A extends K {}
-    @e_2(C.class) static class B extends K {}
-    @e_2(D.class) static class C extends K {}
+    @DependsOn(B.class) static class A extends K {}
+    @DependsOn(C.class) static class B extends K {}
+    @DependsOn(D.class) static class C extends K {}
     static class D extends K {}
     static class Bad extends K {}
     static class Off extends K {
-        public boolean j() { return false; }
-        public void i() { ran.add("cancelled"); }
+        public boolean onPreExecute() { return false; }
+        public void onCancelled() { ran.add("cancelled"); }
     }
 
     @Test
@@ -50,7 +50,7 @@ public class KitTest {
         Fabric.singleton = null;
         Fabric fabric = Fabric.with(app, new A(), new C(), new B(), new D(), new Crashlytics(), new C());
         assertEquals(fabric, Fabric.with(app, new A(), new D()));
-        fabric.c.submit(() -> {}).get();
+        fabric.executorService.submit(() -> {}).get();
         assertEquals(List.of("D", "C", "B", "A"), ran);
 
         Exception e = new IllegalStateException("no screens");
@@ -62,16 +62,16 @@ public class KitTest {
     public void kitTaskReportsCancelFailureAndResult() throws Exception {
         ran.clear();
         List<String> ends = new ArrayList<>();
-        i<String> callback = new i<String>() {
+        InitializationCallback<String> callback = new InitializationCallback<String>() {
             public void success(String result) { ends.add(result); }
             public void failure(Exception e) { ends.add(e.getMessage()); }
         };
         Fabric host = new Fabric();
         for (K kit : new K[]{new Off(), new Bad(), new D()}) {
-            kit.a(RuntimeEnvironment.getApplication(), host, callback, null);
-            kit.g();
+            kit.injectParameters(RuntimeEnvironment.getApplication(), host, callback, null);
+            kit.initialize();
         }
-        host.c.submit(() -> {}).get();
+        host.executorService.submit(() -> {}).get();
         assertEquals(List.of("cancelled", "Bad", "D"), ran);
         assertEquals(List.of("Initialization cancelled: Off", "bad", "D"), ends);
     }

@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * The device identifiers a kit may read.
  */
-public class s {
+public class IdManager {
 
     public final Context context;
 
-    public s(Context context) {
+    public IdManager(Context context) {
         this.context = context;
     }
 }
