@@ -51,7 +51,7 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.gms.cast.framework.CastSession;
 import com.longtailvideo.jwplayer.JWPlayerView;
-import com.longtailvideo.jwplayer.d.e_2;
+import com.longtailvideo.jwplayer.d.ImaAdsController;
 import com.longtailvideo.jwplayer.freewheel.FwController;
 import com.longtailvideo.jwplayer.media.ads.ImaAdvertising;
 import com.longtailvideo.jwplayer.media.ads.ImaVMAPAdvertising;
@@ -78,7 +78,7 @@ public final class PlayerBridge implements
 
     public boolean pendingCastSetup;
     public MediaItem pendingMedia;
-    public e_2 adsController;
+    public ImaAdsController adsController;
     public FwController freewheelController;
     public OrientationMonitor castManager;
     public boolean adsRequested;
@@ -122,7 +122,7 @@ public final class PlayerBridge implements
             CaptionStyleApplier adListener,
             PlayerConfig urlWhitelist,
             PlayerStateSender playerSetup,
-            com.longtailvideo.jwplayer.cast.a_2 castProvider,
+            com.longtailvideo.jwplayer.cast.CastManager castProvider,
             ViewHost viewBridge,
             SurfaceOwner viewModel,
             ProviderRegistry providerRegistry,
@@ -164,7 +164,7 @@ public final class PlayerBridge implements
         playerSetup.player = this;
 
         if (castProvider != null) {
-            castProvider.c = this;
+            castProvider.eventHandler = this;
         }
         viewBridge.listener = this;
 
@@ -179,7 +179,7 @@ public final class PlayerBridge implements
         // A missing or disconnected session falls back to the local player provider.
         boolean castConnected = false;
         if (castProvider != null) {
-            CastSession castSession = castProvider.a.getSessionManager().getCurrentCastSession();
+            CastSession castSession = castProvider.castContext.getSessionManager().getCurrentCastSession();
             if (castSession != null && castSession.isConnected()) {
                 castConnected = true;
             } else {
@@ -431,12 +431,12 @@ public final class PlayerBridge implements
         ExoPlayerAdapter provider = getPlayerProvider();
         ImaSdkFactory instance = ImaSdkFactory.getInstance();
         ImaSdkSettings imaSdkSettings = createImaSdkSettings2(this.media);
-        com.longtailvideo.jwplayer.d.d_2 adViewHelper = new com.longtailvideo.jwplayer.d.d_2(viewModel);
-        List<View> internalFriendlyObstructions = playerView.getJWFriendlyAdObstructions().a;
+        com.longtailvideo.jwplayer.d.AdViewHelper adViewHelper = new com.longtailvideo.jwplayer.d.AdViewHelper(viewModel);
+        List<View> internalFriendlyObstructions = playerView.getJWFriendlyAdObstructions().friendlyObstructions;
         // Obstructions registered through the experimental API take precedence, and a warning is
         // logged. The friendly-obstruction list is used only when the experimental list is empty,
         // and the two are never merged.
-        List list = playerView.getExperimentalAPI().a;
+        List list = playerView.getExperimentalAPI().friendlyObstructions;
         if (!list.isEmpty()) {
             Log.w("Experimental", "Use of ExperimentalAPI is deprecated and will be removed in future versions of the SDK. Please use JWFriendlyAdObstructions API instead");
         } else {
@@ -444,13 +444,13 @@ public final class PlayerBridge implements
         }
         JWPlayerView playerView2 = this.playerView;
 
-        e_2 adsController = new e_2(
+        ImaAdsController adsController = new ImaAdsController(
                 context,
                 instance,
                 imaSdkSettings,
                 adViewHelper,
                 playerView2,
-                new com.longtailvideo.jwplayer.d.j(playerView2),
+                new com.longtailvideo.jwplayer.d.AdContainerHelper(playerView2),
                 provider,
                 viewModel,
                 playbackState,
@@ -493,7 +493,7 @@ public final class PlayerBridge implements
             initIma();
 
             // Setup all ads
-            adsController.a(media.advertising, adItems, handler);
+            adsController.setupAds(media.advertising, adItems, handler);
 
             KeyInfo licenseKey = jsExecutor.license;
 
@@ -568,11 +568,11 @@ public final class PlayerBridge implements
     public final void onEvent(BeforeCompleteEvent event) {}
 
     public final boolean onBackPressed() {
-        e_2 controller = adsController;
-        // The back press is consumed, and d() is called, only when an ads controller exists and
-        // its b() returns true.
-        if (controller != null && controller.b()) {
-            adsController.d();
+        ImaAdsController controller = adsController;
+        // The back press is consumed, and onBackPressed() is called, only when an ads controller
+        // exists and its isAdShowing() returns true.
+        if (controller != null && controller.isAdShowing()) {
+            adsController.onBackPressed();
             return true;
         }
         return false;
@@ -587,9 +587,9 @@ public final class PlayerBridge implements
         // The provider's reference is cleared even when no controller exists, so repeated calls
         // only clear fields again.
         getPlayerProvider().adManager = null;
-        e_2 controller = adsController;
+        ImaAdsController controller = adsController;
         if (controller != null) {
-            controller.e();
+            controller.release();
             adsController = null;
         }
     }

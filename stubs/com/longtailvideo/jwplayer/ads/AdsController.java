@@ -1,6 +1,7 @@
 /*
  * Stand-in for the player's ads controller base (a library part no registry serves): the state
- * ExoPlayerAdapter reads when content plays and ends. The IMA controller d.e_2 extends it.
+ * ExoPlayerAdapter reads when content plays and ends. The IMA controller d.ImaAdsController extends
+ * it.
  */
 package com.longtailvideo.jwplayer.ads;
 

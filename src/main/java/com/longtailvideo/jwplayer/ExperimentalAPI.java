@@ -6,10 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The deprecated way to register friendly ad obstructions; a is the list. JWFriendlyAdObstructions
- * replaces it.
+ * The deprecated way to register friendly ad obstructions. JWFriendlyAdObstructions replaces it.
  */
 public class ExperimentalAPI {
 
-    public final List<View> a = new ArrayList<>();
+    public final List<View> friendlyObstructions = new ArrayList<>();
 }

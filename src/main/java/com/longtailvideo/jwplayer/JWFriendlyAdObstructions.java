@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Views over the player that ads may overlap (friendly obstructions); a is the list.
+ * Views over the player that ads may overlap (friendly obstructions).
  */
 public class JWFriendlyAdObstructions {
 
-    public final List<View> a = new ArrayList<>();
+    public final List<View> friendlyObstructions = new ArrayList<>();
 }

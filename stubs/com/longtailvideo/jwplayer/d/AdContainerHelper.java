@@ -6,11 +6,11 @@ package com.longtailvideo.jwplayer.d;
 
 import com.longtailvideo.jwplayer.JWPlayerView;
 
-public class j {
+public class AdContainerHelper {
 
     public final JWPlayerView playerView;
 
-    public j(JWPlayerView playerView) {
+    public AdContainerHelper(JWPlayerView playerView) {
         this.playerView = playerView;
     }
 }

@@ -28,7 +28,7 @@ import player.core.PlayerState;
 import player.models.ads.AdConfig;
 import player.playback.ExoPlayerAdapter;
 
-public class e_2 extends AdsController {
+public class ImaAdsController extends AdsController {
 
     public final ExoPlayerAdapter provider;
     public final PlayerBridge player;
@@ -36,10 +36,12 @@ public class e_2 extends AdsController {
     public List<PlaylistItem> adItems;
     public boolean adShowing;
 
-    public e_2(Context context, ImaSdkFactory sdkFactory, ImaSdkSettings sdkSettings, d_2 adViewHelper,
-               JWPlayerView playerView, j containerHelper, ExoPlayerAdapter provider, SurfaceOwner surfaceOwner,
-               PlaybackState playbackState, PlayerBridge player, EventListener eventBus,
-               PlayerEventListener analytics, List<View> friendlyObstructions) {
+    public ImaAdsController(Context context, ImaSdkFactory sdkFactory, ImaSdkSettings sdkSettings,
+                            AdViewHelper adViewHelper, JWPlayerView playerView,
+                            AdContainerHelper containerHelper, ExoPlayerAdapter provider,
+                            SurfaceOwner surfaceOwner, PlaybackState playbackState, PlayerBridge player,
+                            EventListener eventBus, PlayerEventListener analytics,
+                            List<View> friendlyObstructions) {
         this.provider = provider;
         this.player = player;
         this.ttffTracker = analytics;
@@ -48,7 +50,7 @@ public class e_2 extends AdsController {
     /**
      * Takes the media's advertising and the playlist's ad items.
      */
-    public void a(AdConfig advertising, List<PlaylistItem> adItems, Handler handler) {
+    public void setupAds(AdConfig advertising, List<PlaylistItem> adItems, Handler handler) {
         this.advertising = advertising;
         this.adItems = adItems;
     }
@@ -56,21 +58,21 @@ public class e_2 extends AdsController {
     /**
      * Whether an ad is showing, so that a back press belongs to it.
      */
-    public boolean b() {
+    public boolean isAdShowing() {
         return adShowing;
     }
 
     /**
      * Leaves the showing ad.
      */
-    public void d() {
+    public void onBackPressed() {
         adShowing = false;
     }
 
     /**
      * Releases the controller.
      */
-    public void e() {
+    public void release() {
         adShowing = false;
         adSchedule = null;
         adsLoader = null;

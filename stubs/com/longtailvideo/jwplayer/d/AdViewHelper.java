@@ -6,11 +6,11 @@ package com.longtailvideo.jwplayer.d;
 
 import player.bridge2.SurfaceOwner;
 
-public class d_2 {
+public class AdViewHelper {
 
     public final SurfaceOwner surfaceOwner;
 
-    public d_2(SurfaceOwner surfaceOwner) {
+    public AdViewHelper(SurfaceOwner surfaceOwner) {
         this.surfaceOwner = surfaceOwner;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the player's cast provider (a library part no registry serves): the app's cast
+ * Stand-in for the player's cast manager (a library part no registry serves): the app's cast
  * context and the player's event handler, which PlayerBridge sets.
  */
 package com.longtailvideo.jwplayer.cast;
@@ -8,8 +8,8 @@ import com.google.android.gms.cast.framework.CastContext;
 
 import player.core.PlayerEventHandler;
 
-public class a_2 {
+public class CastManager {
 
-    public CastContext a;
-    public PlayerEventHandler c;
+    public CastContext castContext;
+    public PlayerEventHandler eventHandler;
 }
