@@ -20,32 +20,28 @@ public class DeviceInfo {
 
     public static String baseUrl = "";
 
-    static {
-        String apiBaseUrl = baseUrl + "/";
-    }
-
     public static String macAddress;
     public static ArrayList<MenuItem> menuItems;
-    public static String screenName;
-    public static String screenCode;
-    public static String userEmail;
-    public static String userPhone;
-    public static String trialUrl;
-    public static String deviceKey;
-    public static String boxId;
-    public static String boxToken;
-    public static String channelId;
+    public static String userStatus;
+    public static String backgroundColor;
+    public static String activatedLayout;
+    public static String userType;
+    public static String sideBarAnimationStatus;
     public static String userId;
-    public static String loginToken;
-    public static String userInfo;
-    public static String registrationStatus;
-    public static String trialStatus;
-    public static String loginStatus;
-    public static String responseBody;
-    public static String errorMessage;
-    public static String lastUpdate;
+    public static String sideBarBackgroundColor;
+    public static String sideBarTextColor;
+    public static String trialDays;
+    public static String screenId;
+    public static String sideBarAnimationDuration;
+    public static String userName;
+    public static String logoStatus;
+    public static String textColor;
+    public static String logoUrl;
+    public static String descriptionSize;
+    public static String sideBarTitle;
+    public static String headingsSize;
     public static String statusMessage;
-    public static String apiBaseUrl;
+    public static String sideBarActivatedWidget;
 
     //URLS
     public static String urlCheckMac = "https://signage.example/digitalboxapi/signage/binding/checkMacAndGetUserInformation.php";

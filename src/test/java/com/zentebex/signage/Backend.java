@@ -37,7 +37,7 @@ public final class Backend {
     /** A fresh start of the app on the device with this ANDROID_ID (the app's statics cleared). */
     public static void device(String androidId) {
         DeviceInfo.macAddress = null;
-        DeviceInfo.channelId = null;
+        DeviceInfo.trialDays = null;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
     }
 

@@ -128,8 +128,8 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
     public final void showLayout() {
         try {
             // Check userInfo data
-            if (DeviceInfo.userInfo != null && !DeviceInfo.userInfo.equalsIgnoreCase("")) {
-                userIdText.setText(DeviceInfo.userInfo);
+            if (DeviceInfo.userName != null && !DeviceInfo.userName.equalsIgnoreCase("")) {
+                userIdText.setText(DeviceInfo.userName);
                 userIdText.setVisibility(View.VISIBLE);
             } else {
                 userIdText.setVisibility(View.GONE);
@@ -309,11 +309,11 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     // failed to parse, it is an empty list and this branch shows the toast.
                     if (screens != null && screens.size() > 0) {
                         if (DeviceInfo.isOnline(context)) {
-                            // The selected screen's code goes into DeviceInfo.userId, which
+                            // The selected screen's code goes into DeviceInfo.screenId, which
                             // loadScreenPosts sends as "screenID". It must be assigned before that
                             // call. A position always indexes the list the adapter was built from,
                             // because the same list is passed to ScreenAdapter.
-                            DeviceInfo.userId = screens.get(position).code;
+                            DeviceInfo.screenId = screens.get(position).code;
                             loadScreenPosts();
                         } else {
                             Toast.makeText(context, "Please connect your internet.", Toast.LENGTH_SHORT).show();
@@ -372,25 +372,24 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                             // The fields are copied in this order, and getString throws on a
                             // missing key. A response lacking any key leaves the earlier fields
                             // updated and the later ones unchanged. The layout switch below is
-                            // then skipped because the catch takes over. The DeviceInfo names are
-                            // kept as they stand and do not match the JSON keys.
-                            DeviceInfo.deviceKey = jsonObject.getString("userID");
-                            DeviceInfo.userInfo = jsonObject.getString("userName");
-                            DeviceInfo.userEmail = jsonObject.getString("activatedLayout");
-                            DeviceInfo.userPhone = jsonObject.getString("userType");
-                            DeviceInfo.screenName = jsonObject.getString("status");
-                            DeviceInfo.screenCode = jsonObject.getString("backgroundColor");
-                            DeviceInfo.trialStatus = jsonObject.getString("textColor");
-                            DeviceInfo.registrationStatus = jsonObject.getString("logoStatus");
-                            DeviceInfo.loginStatus = jsonObject.getString("logoUrl");
-                            DeviceInfo.boxId = jsonObject.getString("SideBarbackgroundColor");
-                            DeviceInfo.boxToken = jsonObject.getString("SideBartextColor");
-                            DeviceInfo.lastUpdate = jsonObject.getString("headingsSize");
-                            DeviceInfo.errorMessage = jsonObject.getString("sideBarTitle");
-                            DeviceInfo.responseBody = jsonObject.getString("descriptionSize");
-                            DeviceInfo.apiBaseUrl = jsonObject.getString("sideBarActivatedWidget");
-                            DeviceInfo.trialUrl = jsonObject.getString("sideBarAnimationStatus");
-                            DeviceInfo.loginToken = jsonObject.getString("sideBarAnimationDuration");
+                            // then skipped because the catch takes over.
+                            DeviceInfo.userId = jsonObject.getString("userID");
+                            DeviceInfo.userName = jsonObject.getString("userName");
+                            DeviceInfo.activatedLayout = jsonObject.getString("activatedLayout");
+                            DeviceInfo.userType = jsonObject.getString("userType");
+                            DeviceInfo.userStatus = jsonObject.getString("status");
+                            DeviceInfo.backgroundColor = jsonObject.getString("backgroundColor");
+                            DeviceInfo.textColor = jsonObject.getString("textColor");
+                            DeviceInfo.logoStatus = jsonObject.getString("logoStatus");
+                            DeviceInfo.logoUrl = jsonObject.getString("logoUrl");
+                            DeviceInfo.sideBarBackgroundColor = jsonObject.getString("SideBarbackgroundColor");
+                            DeviceInfo.sideBarTextColor = jsonObject.getString("SideBartextColor");
+                            DeviceInfo.headingsSize = jsonObject.getString("headingsSize");
+                            DeviceInfo.sideBarTitle = jsonObject.getString("sideBarTitle");
+                            DeviceInfo.descriptionSize = jsonObject.getString("descriptionSize");
+                            DeviceInfo.sideBarActivatedWidget = jsonObject.getString("sideBarActivatedWidget");
+                            DeviceInfo.sideBarAnimationStatus = jsonObject.getString("sideBarAnimationStatus");
+                            DeviceInfo.sideBarAnimationDuration = jsonObject.getString("sideBarAnimationDuration");
                             registerProgress.setVisibility(View.INVISIBLE);
                             registerLayout.setVisibility(View.GONE);
                             screenLayout.setVisibility(View.VISIBLE);
@@ -398,7 +397,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                             // Only "1" loads the screens. Any other value shows registration
                             // again, with the progress bar left visible in the hidden screens
                             // layout.
-                            if (DeviceInfo.screenName.equalsIgnoreCase("1")) {
+                            if (DeviceInfo.userStatus.equalsIgnoreCase("1")) {
                                 loadScreens();
                             } else {
                                 registerLayout.setVisibility(View.VISIBLE);
@@ -453,8 +452,8 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
      */
     public final void loadScreens() {
         try {
-            if (DeviceInfo.userInfo != null && !DeviceInfo.userInfo.equalsIgnoreCase("")) {
-                userIdText.setText(DeviceInfo.userInfo);
+            if (DeviceInfo.userName != null && !DeviceInfo.userName.equalsIgnoreCase("")) {
+                userIdText.setText(DeviceInfo.userName);
                 userIdText.setVisibility(View.VISIBLE);
             } else {
                 userIdText.setVisibility(View.GONE);
@@ -528,9 +527,9 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     public byte[] getBody() throws AuthFailureError {
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            // The screen list is requested with the deviceKey from the MAC check,
+                            // The screen list is requested with the userID from the MAC check,
                             // and "all" is "No".
-                            jsonObject.put("userID", DeviceInfo.deviceKey);
+                            jsonObject.put("userID", DeviceInfo.userId);
                             jsonObject.put("all", "No");
                             return jsonObject.toString().getBytes();
                         } catch (Exception e) {
@@ -717,8 +716,8 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                 public byte[] getBody() throws AuthFailureError {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("userID", DeviceInfo.deviceKey);
-                        jsonObject.put("screenID", DeviceInfo.userId);
+                        jsonObject.put("userID", DeviceInfo.userId);
+                        jsonObject.put("screenID", DeviceInfo.screenId);
                         return jsonObject.toString().getBytes();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -805,38 +804,38 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                         if (!jsonObject.isNull("macStatus")) {
                             if (!jsonObject.getString("macStatus").equalsIgnoreCase("")) {
                                 if (jsonObject.getString("macStatus").equalsIgnoreCase("true")) {
-                                    DeviceInfo.deviceKey = jsonObject.getString("userID");
-                                    DeviceInfo.userInfo = jsonObject.getString("userName");
-                                    DeviceInfo.userEmail = jsonObject.getString("activatedLayout");
-                                    DeviceInfo.userPhone = jsonObject.getString("userType");
-                                    DeviceInfo.screenName = jsonObject.getString("status");
-                                    DeviceInfo.screenCode = jsonObject.getString("backgroundColor");
-                                    DeviceInfo.trialStatus = jsonObject.getString("textColor");
-                                    DeviceInfo.registrationStatus = jsonObject.getString("logoStatus");
-                                    DeviceInfo.loginStatus = jsonObject.getString("logoUrl");
-                                    DeviceInfo.boxId = jsonObject.getString("SideBarbackgroundColor");
-                                    DeviceInfo.boxToken = jsonObject.getString("SideBartextColor");
-                                    DeviceInfo.lastUpdate = jsonObject.getString("headingsSize");
-                                    DeviceInfo.errorMessage = jsonObject.getString("sideBarTitle");
-                                    DeviceInfo.responseBody = jsonObject.getString("descriptionSize");
-                                    DeviceInfo.apiBaseUrl = jsonObject.getString("sideBarActivatedWidget");
-                                    DeviceInfo.trialUrl = jsonObject.getString("sideBarAnimationStatus");
-                                    DeviceInfo.loginToken = jsonObject.getString("sideBarAnimationDuration");
+                                    DeviceInfo.userId = jsonObject.getString("userID");
+                                    DeviceInfo.userName = jsonObject.getString("userName");
+                                    DeviceInfo.activatedLayout = jsonObject.getString("activatedLayout");
+                                    DeviceInfo.userType = jsonObject.getString("userType");
+                                    DeviceInfo.userStatus = jsonObject.getString("status");
+                                    DeviceInfo.backgroundColor = jsonObject.getString("backgroundColor");
+                                    DeviceInfo.textColor = jsonObject.getString("textColor");
+                                    DeviceInfo.logoStatus = jsonObject.getString("logoStatus");
+                                    DeviceInfo.logoUrl = jsonObject.getString("logoUrl");
+                                    DeviceInfo.sideBarBackgroundColor = jsonObject.getString("SideBarbackgroundColor");
+                                    DeviceInfo.sideBarTextColor = jsonObject.getString("SideBartextColor");
+                                    DeviceInfo.headingsSize = jsonObject.getString("headingsSize");
+                                    DeviceInfo.sideBarTitle = jsonObject.getString("sideBarTitle");
+                                    DeviceInfo.descriptionSize = jsonObject.getString("descriptionSize");
+                                    DeviceInfo.sideBarActivatedWidget = jsonObject.getString("sideBarActivatedWidget");
+                                    DeviceInfo.sideBarAnimationStatus = jsonObject.getString("sideBarAnimationStatus");
+                                    DeviceInfo.sideBarAnimationDuration = jsonObject.getString("sideBarAnimationDuration");
                                     // The expiry check runs only when both trialDays and
                                     // trialStatus are present and not null. trialDays "0" stops
                                     // here with the DeviceInfo fields already updated and the
                                     // layout unchanged.
                                     if (!jsonObject.isNull("trialDays") && !jsonObject.isNull("trialStatus")) {
-                                        DeviceInfo.channelId = valueOrNotAvailable(jsonObject.getString("trialDays"));
-                                        if (DeviceInfo.channelId.equalsIgnoreCase("0")) {
+                                        DeviceInfo.trialDays = valueOrNotAvailable(jsonObject.getString("trialDays"));
+                                        if (DeviceInfo.trialDays.equalsIgnoreCase("0")) {
                                             Toast.makeText(context, "Your trial is expired.", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
                                     }
-                                    // DeviceInfo.screenName comes from the "status" key. "0"
+                                    // DeviceInfo.userStatus comes from the "status" key. "0"
                                     // restarts this activity with the register layout, and any
                                     // other value shows the screens grid in place.
-                                    if ((DeviceInfo.screenName.equalsIgnoreCase("0"))) {
+                                    if ((DeviceInfo.userStatus.equalsIgnoreCase("0"))) {
                                         // A fresh instance with "RegisterLayout" shows
                                         // registration with the user name hidden. This one
                                         // finishes so it does not stay behind it.

@@ -224,12 +224,9 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
             //initialize
             postList= DeviceInfo.menuItems;
             context= this;
-            // DeviceInfo fields hold server settings under other names, assigned in checkMacStatus
-            // and fetchUserInfo. userEmail is activatedLayout, trialUrl is sideBarAnimationStatus
-            // and loginToken is sideBarAnimationDuration.
-            activatedLayout= DeviceInfo.userEmail;
-            sideBarAnimationStatus= DeviceInfo.trialUrl;
-            sideBarAnimationDuration= DeviceInfo.loginToken;
+            activatedLayout= DeviceInfo.activatedLayout;
+            sideBarAnimationStatus= DeviceInfo.sideBarAnimationStatus;
+            sideBarAnimationDuration= DeviceInfo.sideBarAnimationDuration;
 
             if(sideBarAnimationStatus.equalsIgnoreCase("1"))
             {
@@ -521,18 +518,18 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                 // throws IllegalArgumentException for anything that is not
                                 // #RRGGBB, #AARRGGBB or a known colour name.
                                 secondLayoutLogo= findViewById(R.id.imageViewSecondLayoutLogo);
-                                secondLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.trialStatus));
+                                secondLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.textColor));
 
                                 // A logoStatus of "1" shows the custom logo loaded from the
                                 // logoUrl setting; any other value hides the logo card.
-                                if(DeviceInfo.registrationStatus.equalsIgnoreCase("1"))
+                                if(DeviceInfo.logoStatus.equalsIgnoreCase("1"))
                                 {
                                     secondLayoutLogo= findViewById(R.id.viewLogoSecondLayout);
                                     secondLayoutLogo.setVisibility(View.VISIBLE);
                                     secondLayoutLogo.bringToFront();
                                     secondLayoutLogoCard.setVisibility(View.VISIBLE);
 
-                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
+                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.logoUrl));
                                     customLogoImageRequest.fit();
                                     customLogoImageRequest.into(secondLayoutLogo);
                                 }
@@ -547,8 +544,8 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
 
                                 // Background comes from the backgroundColor setting and text from
                                 // the textColor setting.
-                                secondLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
-                                secondLayoutText.setTextColor(Color.parseColor(DeviceInfo.trialStatus));
+                                secondLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
+                                secondLayoutText.setTextColor(Color.parseColor(DeviceInfo.textColor));
                             }
                             break;
 
@@ -573,8 +570,8 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                         // With headingsSize "20px" and title "Menu" this gives
                                         // <strong><label style="font-size: 20px
                                         // ">Menu</label></strong><br/>.
-                                        postContent.append("<strong><label style=\"font-size: "+htmlText(DeviceInfo.lastUpdate)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
-                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.responseBody)+" \">"+htmlText(item.getDescription())+"</p>");
+                                        postContent.append("<strong><label style=\"font-size: "+htmlText(DeviceInfo.headingsSize)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
+                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.descriptionSize)+" \">"+htmlText(item.getDescription())+"</p>");
                                     }
 
                                     String postRawData= null;
@@ -582,7 +579,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     // scrolldelay is the marquee's delay in milliseconds between
                                     // steps, and direction up scrolls the sidebar entries
                                     // vertically. The colour comes from the textColor setting.
-                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.trialStatus)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
+                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.textColor)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
                                     // A null base URL loads the markup with about:blank as its
                                     // base. The empty string loaded in the else branch clears the
                                     // previous post's sidebar.
@@ -598,10 +595,10 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
 
                                 // Title text from the sideBarTitle setting, shown on the
                                 // SideBarbackgroundColor and SideBartextColor settings.
-                                thirdLayoutSideBarText.setText(DeviceInfo.errorMessage);
-                                thirdLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.boxId));
-                                thirdLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.boxToken));
-                                thirdLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
+                                thirdLayoutSideBarText.setText(DeviceInfo.sideBarTitle);
+                                thirdLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.sideBarBackgroundColor));
+                                thirdLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.sideBarTextColor));
+                                thirdLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
                             }
                             break;
 
@@ -619,13 +616,13 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     for (int i = 0; i < sideBarItems.size(); i++)
                                     {
                                         MenuItem item= sideBarItems.get(i);
-                                        postContent.append("<strong><label style=\"font-size: "+htmlText(DeviceInfo.lastUpdate)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
-                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.responseBody)+" \">"+htmlText(item.getDescription())+"</p>");
+                                        postContent.append("<strong><label style=\"font-size: "+htmlText(DeviceInfo.headingsSize)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
+                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.descriptionSize)+" \">"+htmlText(item.getDescription())+"</p>");
                                     }
 
                                     String postRawData= null;
                                     String postMime= "text/html; charset=UTF-8";
-                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.trialStatus)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
+                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.textColor)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
                                     fourthLayoutWebView.loadDataWithBaseURL(null, postRawData, postMime, null,null);
                                 }
                                 else
@@ -670,16 +667,16 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                 }
 
                                 fourthLayoutLogo= findViewById(R.id.imageViewFourthLayoutLogo);
-                                fourthLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.trialStatus));
+                                fourthLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.textColor));
 
-                                if(DeviceInfo.registrationStatus.equalsIgnoreCase("1"))
+                                if(DeviceInfo.logoStatus.equalsIgnoreCase("1"))
                                 {
                                     fourthLayoutLogo= findViewById(R.id.viewLogoFourthLayout);
                                     fourthLayoutLogo.setVisibility(View.VISIBLE);
                                     fourthLayoutLogo.bringToFront();
                                     fourthLayoutLogoCard.setVisibility(View.VISIBLE);
 
-                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
+                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.logoUrl));
                                     customLogoImageRequest.fit();
                                     customLogoImageRequest.into(fourthLayoutLogo);
                                 }
@@ -690,12 +687,12 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     fourthLayoutText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
                                 }
 
-                                fourthLayoutSideBarText.setText(DeviceInfo.errorMessage);
-                                fourthLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.boxId));
-                                fourthLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.boxToken));
-                                fourthLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
-                                fourthLayoutText.setTextColor(Color.parseColor(DeviceInfo.trialStatus));
-                                fourthLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
+                                fourthLayoutSideBarText.setText(DeviceInfo.sideBarTitle);
+                                fourthLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.sideBarBackgroundColor));
+                                fourthLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.sideBarTextColor));
+                                fourthLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
+                                fourthLayoutText.setTextColor(Color.parseColor(DeviceInfo.textColor));
+                                fourthLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
                             }
                             break;
 
@@ -828,19 +825,19 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     secondLayoutText.setText("");
                                 }
 
-                                secondLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
-                                secondLayoutText.setTextColor(Color.parseColor(DeviceInfo.trialStatus));
+                                secondLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
+                                secondLayoutText.setTextColor(Color.parseColor(DeviceInfo.textColor));
                                 secondLayoutLogo= findViewById(R.id.imageViewSecondLayoutLogo);
-                                secondLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.trialStatus));
+                                secondLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.textColor));
 
-                                if(DeviceInfo.registrationStatus.equalsIgnoreCase("1"))
+                                if(DeviceInfo.logoStatus.equalsIgnoreCase("1"))
                                 {
                                     secondLayoutLogo= findViewById(R.id.viewLogoSecondLayout);
                                     secondLayoutLogo.setVisibility(View.VISIBLE);
                                     secondLayoutLogo.bringToFront();
                                     secondLayoutLogoCard.setVisibility(View.VISIBLE);
 
-                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
+                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.logoUrl));
                                     customLogoImageRequest.fit();
                                     customLogoImageRequest.into(secondLayoutLogo);
                                 }
@@ -897,13 +894,13 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     {
                                         MenuItem item= sideBarItems.get(j);
 
-                                        postContent.append("<strong><label style=\"font-size: "+ htmlText(DeviceInfo.lastUpdate)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
-                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.responseBody)+" \">"+htmlText(item.getDescription())+"</p>");
+                                        postContent.append("<strong><label style=\"font-size: "+ htmlText(DeviceInfo.headingsSize)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
+                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.descriptionSize)+" \">"+htmlText(item.getDescription())+"</p>");
                                     }
 
                                     String postRawData= null;
                                     String postMime= "text/html; charset=UTF-8";
-                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.trialStatus)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
+                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.textColor)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
                                     thirdLayoutWebView.loadDataWithBaseURL(null, postRawData, postMime, null,null);
                                 }
                                 else
@@ -914,10 +911,10 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     thirdLayoutWebView.loadDataWithBaseURL(null, postRawData, postMime, null,null);
                                 }
 
-                                thirdLayoutSideBarText.setText(DeviceInfo.errorMessage);
-                                thirdLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.boxId));
-                                thirdLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.boxToken));
-                                thirdLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
+                                thirdLayoutSideBarText.setText(DeviceInfo.sideBarTitle);
+                                thirdLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.sideBarBackgroundColor));
+                                thirdLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.sideBarTextColor));
+                                thirdLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
                             }
                             break;
 
@@ -960,17 +957,17 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     for (int i = 0; i < sideBarItems.size(); i++)
                                     {
                                         MenuItem item= sideBarItems.get(i);
-                                        postContent.append("<strong><label style=\"font-size: "+htmlText(DeviceInfo.lastUpdate)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
-                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.responseBody)+" \">"+htmlText(item.getDescription())+"</p>");
+                                        postContent.append("<strong><label style=\"font-size: "+htmlText(DeviceInfo.headingsSize)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
+                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.descriptionSize)+" \">"+htmlText(item.getDescription())+"</p>");
                                     }
 
-                                    fourthLayoutSideBarText.setText(DeviceInfo.errorMessage);
-                                    fourthLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.boxId));
-                                    fourthLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.boxToken));
+                                    fourthLayoutSideBarText.setText(DeviceInfo.sideBarTitle);
+                                    fourthLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.sideBarBackgroundColor));
+                                    fourthLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.sideBarTextColor));
 
                                     String postRawData= null;
                                     String postMime= "text/html; charset=UTF-8";
-                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.trialStatus)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
+                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.textColor)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
                                     fourthLayoutWebView.loadDataWithBaseURL(null, postRawData, postMime, null,null);
                                 }
                                 else
@@ -1014,24 +1011,24 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     fourthLayoutText.setText("");
                                 }
 
-                                fourthLayoutSideBarText.setText(DeviceInfo.errorMessage);
-                                fourthLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.boxId));
-                                fourthLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.boxToken));
-                                fourthLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
-                                fourthLayoutText.setTextColor(Color.parseColor(DeviceInfo.trialStatus));
-                                fourthLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
+                                fourthLayoutSideBarText.setText(DeviceInfo.sideBarTitle);
+                                fourthLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.sideBarBackgroundColor));
+                                fourthLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.sideBarTextColor));
+                                fourthLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
+                                fourthLayoutText.setTextColor(Color.parseColor(DeviceInfo.textColor));
+                                fourthLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
 
                                 fourthLayoutLogo= findViewById(R.id.imageViewFourthLayoutLogo);
-                                fourthLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.trialStatus));
+                                fourthLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.textColor));
 
-                                if(DeviceInfo.registrationStatus.equalsIgnoreCase("1"))
+                                if(DeviceInfo.logoStatus.equalsIgnoreCase("1"))
                                 {
                                     fourthLayoutLogo= findViewById(R.id.viewLogoFourthLayout);
                                     fourthLayoutLogo.setVisibility(View.VISIBLE);
                                     fourthLayoutLogo.bringToFront();
                                     fourthLayoutLogoCard.setVisibility(View.VISIBLE);
 
-                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
+                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.logoUrl));
                                     customLogoImageRequest.fit();
                                     customLogoImageRequest.into(fourthLayoutLogo);
                                 }
@@ -1135,16 +1132,16 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                 }
 
                                 secondLayoutLogo= findViewById(R.id.imageViewSecondLayoutLogo);
-                                secondLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
+                                secondLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
 
-                                if(DeviceInfo.registrationStatus.equalsIgnoreCase("1"))
+                                if(DeviceInfo.logoStatus.equalsIgnoreCase("1"))
                                 {
                                     secondLayoutLogo= findViewById(R.id.viewLogoSecondLayout);
                                     secondLayoutLogo.setVisibility(View.VISIBLE);
                                     secondLayoutLogo.bringToFront();
                                     secondLayoutLogoCard.setVisibility(View.VISIBLE);
 
-                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
+                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.logoUrl));
                                     customLogoImageRequest.fit();
                                     customLogoImageRequest.into(secondLayoutLogo);
                                 }
@@ -1155,8 +1152,8 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     secondLayoutText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
                                 }
 
-                                secondLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
-                                secondLayoutText.setTextColor(Color.parseColor(DeviceInfo.trialStatus));
+                                secondLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
+                                secondLayoutText.setTextColor(Color.parseColor(DeviceInfo.textColor));
                             }
                             break;
 
@@ -1186,13 +1183,13 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     for (int i = 0; i < sideBarItems.size(); i++)
                                     {
                                         MenuItem item= sideBarItems.get(i);
-                                        postContent.append("<strong><label style=\"font-size: "+htmlText(DeviceInfo.lastUpdate)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
-                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.responseBody)+" \">"+htmlText(item.getDescription())+"</p>");
+                                        postContent.append("<strong><label style=\"font-size: "+htmlText(DeviceInfo.headingsSize)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
+                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.descriptionSize)+" \">"+htmlText(item.getDescription())+"</p>");
                                     }
 
                                     String postRawData= null;
                                     String postMime= "text/html; charset=UTF-8";
-                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.trialStatus)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
+                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.textColor)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
                                     thirdLayoutWebView.loadDataWithBaseURL(null, postRawData, postMime, null,null);
                                 }
                                 else
@@ -1203,10 +1200,10 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     thirdLayoutWebView.loadDataWithBaseURL(null, postRawData, postMime, null,null);
                                 }
 
-                                thirdLayoutSideBarText.setText(DeviceInfo.errorMessage);
-                                thirdLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.boxId));
-                                thirdLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.boxToken));
-                                thirdLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
+                                thirdLayoutSideBarText.setText(DeviceInfo.sideBarTitle);
+                                thirdLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.sideBarBackgroundColor));
+                                thirdLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.sideBarTextColor));
+                                thirdLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
 
                                 //entry point for sidebar animation if the animation is enabled for this screen
                                 animateSideBar();
@@ -1239,13 +1236,13 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     for (int i = 0; i < sideBarItems.size(); i++)
                                     {
                                         MenuItem item= sideBarItems.get(i);
-                                        postContent.append("<strong><label style=\"font-size: "+htmlText(DeviceInfo.lastUpdate)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
-                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.responseBody)+" \">"+htmlText(item.getDescription())+"</p>");
+                                        postContent.append("<strong><label style=\"font-size: "+htmlText(DeviceInfo.headingsSize)+" \">"+ htmlText(item.getTitle())+"</label></strong><br/>");
+                                        postContent.append("<p style=\"font-size: "+htmlText(DeviceInfo.descriptionSize)+" \">"+htmlText(item.getDescription())+"</p>");
                                     }
 
                                     String postRawData= null;
                                     String postMime= "text/html; charset=UTF-8";
-                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.trialStatus)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
+                                    postRawData= "<marquee scrolldelay=\"120\" style=\"height: 100%; color: "+htmlText(DeviceInfo.textColor)+";\" direction = \"up\">" + postContent.toString() + "</marquee>";
                                     fourthLayoutWebView.loadDataWithBaseURL(null, postRawData, postMime, null,null);
                                 }
                                 else
@@ -1290,16 +1287,16 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                 }
 
                                 fourthLayoutLogo= findViewById(R.id.imageViewFourthLayoutLogo);
-                                fourthLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
+                                fourthLayoutLogo.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
 
-                                if(DeviceInfo.registrationStatus.equalsIgnoreCase("1"))
+                                if(DeviceInfo.logoStatus.equalsIgnoreCase("1"))
                                 {
                                     fourthLayoutLogo= findViewById(R.id.viewLogoFourthLayout);
                                     fourthLayoutLogo.setVisibility(View.VISIBLE);
                                     fourthLayoutLogo.bringToFront();
                                     fourthLayoutLogoCard.setVisibility(View.VISIBLE);
 
-                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.loginStatus));
+                                    RequestCreator customLogoImageRequest= Picasso.get().load(Uri.parse(DeviceInfo.logoUrl));
                                     customLogoImageRequest.fit();
                                     customLogoImageRequest.into(fourthLayoutLogo);
                                 }
@@ -1310,12 +1307,12 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     fourthLayoutText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
                                 }
 
-                                fourthLayoutSideBarText.setText(DeviceInfo.errorMessage);
-                                fourthLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.boxId));
-                                fourthLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.boxToken));
-                                fourthLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
-                                fourthLayoutText.setTextColor(Color.parseColor(DeviceInfo.trialStatus));
-                                fourthLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.screenCode));
+                                fourthLayoutSideBarText.setText(DeviceInfo.sideBarTitle);
+                                fourthLayoutSideBarText.setBackgroundColor(Color.parseColor(DeviceInfo.sideBarBackgroundColor));
+                                fourthLayoutSideBarText.setTextColor(Color.parseColor(DeviceInfo.sideBarTextColor));
+                                fourthLayoutText.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
+                                fourthLayoutText.setTextColor(Color.parseColor(DeviceInfo.textColor));
+                                fourthLayoutWebView.setBackgroundColor(Color.parseColor(DeviceInfo.backgroundColor));
 
                                 //entry point for sidebar animation if the animation is enabled for this screen
                                 animateSideBar();
@@ -1780,48 +1777,38 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                 {
                                     if(object.getString("macStatus").equalsIgnoreCase("true"))
                                     {
-                                        // Response keys are stored in DeviceInfo fields with other
-                                        // names. activatedLayout goes into userEmail,
-                                        // backgroundColor into screenCode, textColor into
-                                        // trialStatus, logoStatus into registrationStatus and
-                                        // logoUrl into loginStatus. SideBarbackgroundColor goes
-                                        // into boxId, SideBartextColor into boxToken, headingsSize
-                                        // into lastUpdate, sideBarTitle into errorMessage and
-                                        // descriptionSize into responseBody.
-                                        // sideBarAnimationStatus goes into trialUrl and
-                                        // sideBarAnimationDuration into loginToken. getString
-                                        // throws on a missing key, so one absent key leaves the
+                                        // getString throws on a missing key, so one absent key leaves the
                                         // update half done and skips the post fetch.
-                                        DeviceInfo.deviceKey= object.getString("userID");
-                                        DeviceInfo.userInfo= object.getString("userName");
-                                        DeviceInfo.userEmail= object.getString("activatedLayout");
-                                        DeviceInfo.userPhone= object.getString("userType");
-                                        DeviceInfo.screenName= object.getString("status");
-                                        DeviceInfo.screenCode= object.getString("backgroundColor");
-                                        DeviceInfo.trialStatus= object.getString("textColor");
-                                        DeviceInfo.registrationStatus= object.getString("logoStatus");
-                                        DeviceInfo.loginStatus= object.getString("logoUrl");
-                                        DeviceInfo.boxId= object.getString("SideBarbackgroundColor");
-                                        DeviceInfo.boxToken= object.getString("SideBartextColor");
-                                        DeviceInfo.lastUpdate= object.getString("headingsSize");
-                                        DeviceInfo.errorMessage= object.getString("sideBarTitle");
-                                        DeviceInfo.responseBody= object.getString("descriptionSize");
-                                        DeviceInfo.apiBaseUrl= object.getString("sideBarActivatedWidget");
-                                        DeviceInfo.trialUrl= object.getString("sideBarAnimationStatus");
-                                        DeviceInfo.loginToken= object.getString("sideBarAnimationDuration");
+                                        DeviceInfo.userId= object.getString("userID");
+                                        DeviceInfo.userName= object.getString("userName");
+                                        DeviceInfo.activatedLayout= object.getString("activatedLayout");
+                                        DeviceInfo.userType= object.getString("userType");
+                                        DeviceInfo.userStatus= object.getString("status");
+                                        DeviceInfo.backgroundColor= object.getString("backgroundColor");
+                                        DeviceInfo.textColor= object.getString("textColor");
+                                        DeviceInfo.logoStatus= object.getString("logoStatus");
+                                        DeviceInfo.logoUrl= object.getString("logoUrl");
+                                        DeviceInfo.sideBarBackgroundColor= object.getString("SideBarbackgroundColor");
+                                        DeviceInfo.sideBarTextColor= object.getString("SideBartextColor");
+                                        DeviceInfo.headingsSize= object.getString("headingsSize");
+                                        DeviceInfo.sideBarTitle= object.getString("sideBarTitle");
+                                        DeviceInfo.descriptionSize= object.getString("descriptionSize");
+                                        DeviceInfo.sideBarActivatedWidget= object.getString("sideBarActivatedWidget");
+                                        DeviceInfo.sideBarAnimationStatus= object.getString("sideBarAnimationStatus");
+                                        DeviceInfo.sideBarAnimationDuration= object.getString("sideBarAnimationDuration");
 
-                                        // channelId keeps its earlier value when trialDays is
+                                        // DeviceInfo.trialDays keeps its earlier value when it is
                                         // null. An empty trialDays becomes "N/A", which never
                                         // counts as expired.
                                         if(!object.isNull("trialDays"))
                                         {
-                                            DeviceInfo.channelId= valueOrNotAvailable(object.getString("trialDays"));
+                                            DeviceInfo.trialDays= valueOrNotAvailable(object.getString("trialDays"));
                                         }
 
                                         // The trial counts as over only when trialDays is "0" and
                                         // userType is "Trial". In that case no posts are fetched
                                         // and the screen keeps its last post.
-                                        if(DeviceInfo.channelId.equalsIgnoreCase("0") && DeviceInfo.userPhone.equalsIgnoreCase("Trial"))
+                                        if(DeviceInfo.trialDays.equalsIgnoreCase("0") && DeviceInfo.userType.equalsIgnoreCase("Trial"))
                                         {
                                             Toast.makeText(context, "Your trial is expired.", Toast.LENGTH_SHORT).show();
                                         }
@@ -2202,12 +2189,12 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                     try
                     {
                         JSONObject jsonRequest= new JSONObject();
-                        // userID is DeviceInfo.deviceKey, refreshed from the userID key in
+                        // userID is DeviceInfo.userId, refreshed from the userID key in
                         // checkMacStatus or fetchUserInfo.
-                        jsonRequest.put("userID", DeviceInfo.deviceKey);
-                        // screenID is read from the static DeviceInfo.userId, not from this
+                        jsonRequest.put("userID", DeviceInfo.userId);
+                        // screenID is read from the static DeviceInfo.screenId, not from this
                         // activity's userId field set in checkMacRegistration.
-                        jsonRequest.put("screenID", DeviceInfo.userId);
+                        jsonRequest.put("screenID", DeviceInfo.screenId);
                         postBody= jsonRequest.toString().getBytes();
                     }
                     catch (Exception e)
@@ -2342,23 +2329,23 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                         {
                             if(macObject.getString("macStatus").equalsIgnoreCase("true"))
                             {
-                                DeviceInfo.deviceKey= macObject.getString("userID");
-                                DeviceInfo.userInfo= macObject.getString("userName");
-                                DeviceInfo.userEmail= macObject.getString("activatedLayout");
-                                DeviceInfo.userPhone= macObject.getString("userType");
-                                DeviceInfo.screenName= macObject.getString("status");
-                                DeviceInfo.screenCode= macObject.getString("backgroundColor");
-                                DeviceInfo.trialStatus= macObject.getString("textColor");
-                                DeviceInfo.registrationStatus= macObject.getString("logoStatus");
-                                DeviceInfo.loginStatus= macObject.getString("logoUrl");
-                                DeviceInfo.boxId= macObject.getString("SideBarbackgroundColor");
-                                DeviceInfo.boxToken= macObject.getString("SideBartextColor");
-                                DeviceInfo.lastUpdate= macObject.getString("headingsSize");
-                                DeviceInfo.errorMessage= macObject.getString("sideBarTitle");
-                                DeviceInfo.responseBody= macObject.getString("descriptionSize");
-                                DeviceInfo.apiBaseUrl= macObject.getString("sideBarActivatedWidget");
-                                DeviceInfo.trialUrl= macObject.getString("sideBarAnimationStatus");
-                                DeviceInfo.loginToken= macObject.getString("sideBarAnimationDuration");
+                                DeviceInfo.userId= macObject.getString("userID");
+                                DeviceInfo.userName= macObject.getString("userName");
+                                DeviceInfo.activatedLayout= macObject.getString("activatedLayout");
+                                DeviceInfo.userType= macObject.getString("userType");
+                                DeviceInfo.userStatus= macObject.getString("status");
+                                DeviceInfo.backgroundColor= macObject.getString("backgroundColor");
+                                DeviceInfo.textColor= macObject.getString("textColor");
+                                DeviceInfo.logoStatus= macObject.getString("logoStatus");
+                                DeviceInfo.logoUrl= macObject.getString("logoUrl");
+                                DeviceInfo.sideBarBackgroundColor= macObject.getString("SideBarbackgroundColor");
+                                DeviceInfo.sideBarTextColor= macObject.getString("SideBartextColor");
+                                DeviceInfo.headingsSize= macObject.getString("headingsSize");
+                                DeviceInfo.sideBarTitle= macObject.getString("sideBarTitle");
+                                DeviceInfo.descriptionSize= macObject.getString("descriptionSize");
+                                DeviceInfo.sideBarActivatedWidget= macObject.getString("sideBarActivatedWidget");
+                                DeviceInfo.sideBarAnimationStatus= macObject.getString("sideBarAnimationStatus");
+                                DeviceInfo.sideBarAnimationDuration= macObject.getString("sideBarAnimationDuration");
                                 fetchScreenPosts();
                             }
                             else if(macObject.getString("macStatus").equalsIgnoreCase("false"))

@@ -127,46 +127,46 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                                     if (jsonObject.getString("macStatus").equalsIgnoreCase("true")) {
                                         // getString throws when any key is missing; fields already
                                         // copied keep their new values and no screen is started.
-                                        DeviceInfo.deviceKey = jsonObject.getString("userID");
-                                        DeviceInfo.userInfo = jsonObject.getString("userName");
-                                        DeviceInfo.userEmail = jsonObject.getString("activatedLayout");
-                                        DeviceInfo.userPhone = jsonObject.getString("userType");
-                                        DeviceInfo.screenName = jsonObject.getString("status");
-                                        DeviceInfo.screenCode = jsonObject.getString("backgroundColor");
-                                        DeviceInfo.trialStatus = jsonObject.getString("textColor");
-                                        DeviceInfo.registrationStatus = jsonObject.getString("logoStatus");
-                                        DeviceInfo.loginStatus = jsonObject.getString("logoUrl");
-                                        DeviceInfo.boxId = jsonObject.getString("SideBarbackgroundColor");
-                                        DeviceInfo.boxToken = jsonObject.getString("SideBartextColor");
-                                        DeviceInfo.lastUpdate = jsonObject.getString("headingsSize");
-                                        DeviceInfo.errorMessage = jsonObject.getString("sideBarTitle");
-                                        DeviceInfo.responseBody = jsonObject.getString("descriptionSize");
-                                        DeviceInfo.apiBaseUrl = jsonObject.getString("sideBarActivatedWidget");
-                                        DeviceInfo.trialUrl = jsonObject.getString("sideBarAnimationStatus");
-                                        DeviceInfo.loginToken = jsonObject.getString("sideBarAnimationDuration");
+                                        DeviceInfo.userId = jsonObject.getString("userID");
+                                        DeviceInfo.userName = jsonObject.getString("userName");
+                                        DeviceInfo.activatedLayout = jsonObject.getString("activatedLayout");
+                                        DeviceInfo.userType = jsonObject.getString("userType");
+                                        DeviceInfo.userStatus = jsonObject.getString("status");
+                                        DeviceInfo.backgroundColor = jsonObject.getString("backgroundColor");
+                                        DeviceInfo.textColor = jsonObject.getString("textColor");
+                                        DeviceInfo.logoStatus = jsonObject.getString("logoStatus");
+                                        DeviceInfo.logoUrl = jsonObject.getString("logoUrl");
+                                        DeviceInfo.sideBarBackgroundColor = jsonObject.getString("SideBarbackgroundColor");
+                                        DeviceInfo.sideBarTextColor = jsonObject.getString("SideBartextColor");
+                                        DeviceInfo.headingsSize = jsonObject.getString("headingsSize");
+                                        DeviceInfo.sideBarTitle = jsonObject.getString("sideBarTitle");
+                                        DeviceInfo.descriptionSize = jsonObject.getString("descriptionSize");
+                                        DeviceInfo.sideBarActivatedWidget = jsonObject.getString("sideBarActivatedWidget");
+                                        DeviceInfo.sideBarAnimationStatus = jsonObject.getString("sideBarAnimationStatus");
+                                        DeviceInfo.sideBarAnimationDuration = jsonObject.getString("sideBarAnimationDuration");
 
-                                        // When trialDays is absent or null, channelId keeps
+                                        // When trialDays is absent or null, DeviceInfo.trialDays keeps
                                         // whatever value it already had; an empty string becomes
                                         // "N/A".
                                         if (!jsonObject.isNull("trialDays")) {
                                             String trialDays = jsonObject.getString("trialDays");
                                             if (trialDays == null || trialDays.equalsIgnoreCase("")) {
-                                                DeviceInfo.channelId = "N/A";
+                                                DeviceInfo.trialDays = "N/A";
                                             } else {
-                                                DeviceInfo.channelId = trialDays;
+                                                DeviceInfo.trialDays = trialDays;
                                             }
                                         }
                                         // A trial account with zero days left is expired.
-                                        if (!DeviceInfo.channelId.equalsIgnoreCase("0")
-                                                || !DeviceInfo.userPhone.equalsIgnoreCase("Trial")) {
-                                            // Example: channelId "0" with userPhone "TRIAL" (case
+                                        if (!DeviceInfo.trialDays.equalsIgnoreCase("0")
+                                                || !DeviceInfo.userType.equalsIgnoreCase("Trial")) {
+                                            // Example: trialDays "0" with userType "TRIAL" (case
                                             // ignored) only shows the expired toast and the splash
                                             // stays. Otherwise status "0" opens RegisterLayout,
                                             // "1" opens ScreensLayout.
-                                            if (DeviceInfo.screenName.equalsIgnoreCase("0")) {
+                                            if (DeviceInfo.userStatus.equalsIgnoreCase("0")) {
                                                 startActivity(new Intent(context, MainActivity.class)
                                                         .putExtra("layoutFlag", "RegisterLayout"));
-                                            } else if (DeviceInfo.screenName.equalsIgnoreCase("1")) {
+                                            } else if (DeviceInfo.userStatus.equalsIgnoreCase("1")) {
                                                 startActivity(new Intent(context, MainActivity.class)
                                                         .putExtra("layoutFlag", "ScreensLayout"));
                                             }
@@ -230,24 +230,24 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                     if (!jsonObject.isNull("macStatus")) {
                         if (!jsonObject.getString("macStatus").equalsIgnoreCase("")) {
                             if (jsonObject.getString("macStatus").equalsIgnoreCase("true")) {
-                                DeviceInfo.deviceKey = jsonObject.getString("userID");
-                                DeviceInfo.userInfo = jsonObject.getString("userName");
-                                DeviceInfo.userEmail = jsonObject.getString("activatedLayout");
-                                DeviceInfo.userPhone = jsonObject.getString("userType");
-                                DeviceInfo.screenName = jsonObject.getString("status");
-                                DeviceInfo.screenCode = jsonObject.getString("backgroundColor");
-                                DeviceInfo.trialStatus = jsonObject.getString("textColor");
-                                DeviceInfo.registrationStatus = jsonObject.getString("logoStatus");
-                                DeviceInfo.loginStatus = jsonObject.getString("logoUrl");
-                                DeviceInfo.boxId = jsonObject.getString("SideBarbackgroundColor");
-                                DeviceInfo.boxToken = jsonObject.getString("SideBartextColor");
-                                DeviceInfo.lastUpdate = jsonObject.getString("headingsSize");
-                                DeviceInfo.errorMessage = jsonObject.getString("sideBarTitle");
-                                DeviceInfo.responseBody = jsonObject.getString("descriptionSize");
-                                DeviceInfo.apiBaseUrl = jsonObject.getString("sideBarActivatedWidget");
-                                DeviceInfo.trialUrl = jsonObject.getString("sideBarAnimationStatus");
-                                DeviceInfo.loginToken = jsonObject.getString("sideBarAnimationDuration");
-                                if (DeviceInfo.screenName.equalsIgnoreCase("1")) {
+                                DeviceInfo.userId = jsonObject.getString("userID");
+                                DeviceInfo.userName = jsonObject.getString("userName");
+                                DeviceInfo.activatedLayout = jsonObject.getString("activatedLayout");
+                                DeviceInfo.userType = jsonObject.getString("userType");
+                                DeviceInfo.userStatus = jsonObject.getString("status");
+                                DeviceInfo.backgroundColor = jsonObject.getString("backgroundColor");
+                                DeviceInfo.textColor = jsonObject.getString("textColor");
+                                DeviceInfo.logoStatus = jsonObject.getString("logoStatus");
+                                DeviceInfo.logoUrl = jsonObject.getString("logoUrl");
+                                DeviceInfo.sideBarBackgroundColor = jsonObject.getString("SideBarbackgroundColor");
+                                DeviceInfo.sideBarTextColor = jsonObject.getString("SideBartextColor");
+                                DeviceInfo.headingsSize = jsonObject.getString("headingsSize");
+                                DeviceInfo.sideBarTitle = jsonObject.getString("sideBarTitle");
+                                DeviceInfo.descriptionSize = jsonObject.getString("descriptionSize");
+                                DeviceInfo.sideBarActivatedWidget = jsonObject.getString("sideBarActivatedWidget");
+                                DeviceInfo.sideBarAnimationStatus = jsonObject.getString("sideBarAnimationStatus");
+                                DeviceInfo.sideBarAnimationDuration = jsonObject.getString("sideBarAnimationDuration");
+                                if (DeviceInfo.userStatus.equalsIgnoreCase("1")) {
                                     startActivity(new Intent(context, MainActivity.class)
                                             .putExtra("layoutFlag", "ScreensLayout"));
                                 } else {

@@ -144,20 +144,20 @@ public class MainActivityTest {
 
     @Test
     public void gridShowsTheUsersScreensOrSaysThereAreNone() throws Exception {
-        DeviceInfo.deviceKey = "101";
-        DeviceInfo.userInfo = "Harbour Cafe";
+        DeviceInfo.userId = "101";
+        DeviceInfo.userName = "Harbour Cafe";
         MainActivity main = open("ScreensLayout");
         Backend.waitFor(() -> main.screenGrid.getAdapter() != null);
         assertEquals(List.of("Front Window", "No Screen Name", "Counter"), labels(main));
         assertEquals("Harbour Cafe", main.userIdText.getText().toString());
-        DeviceInfo.deviceKey = "106";
+        DeviceInfo.userId = "106";
         open("ScreensLayout");
         assertEquals("No screens are assigned you yet.", waitForToast());
     }
 
     @Test
     public void openingAScreenHandsItsActivePostsToThePlayer() throws Exception {
-        DeviceInfo.deviceKey = "101";
+        DeviceInfo.userId = "101";
         MainActivity main = open("ScreensLayout");
         Backend.waitFor(() -> main.screenGrid.getAdapter() != null);
         main.screenGrid.performItemClick(null, 0, 0);
@@ -180,7 +180,7 @@ public class MainActivityTest {
 
     @Test
     public void firstLivePostPlaysAloneAndInactivePostsAreNotPlayed() throws Exception {
-        DeviceInfo.deviceKey = "101";
+        DeviceInfo.userId = "101";
         MainActivity main = open("ScreensLayout");
         Backend.waitFor(() -> main.screenGrid.getAdapter() != null);
         main.screenGrid.performItemClick(null, 1, 0);
