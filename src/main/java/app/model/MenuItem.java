@@ -3,53 +3,53 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * Menu entries form a tree: both children and items hold nested MenuItem lists, and either may be
- * null.
+ * Menu entries form a tree: both sideBarItems and footerItems hold nested MenuItem lists, and
+ * either may be null.
  */
 public class MenuItem {
-    public String code;
-    public String url;
-    public String name;
+    public String type;
+    public String duration;
+    public String link;
     public String title;
     public String description;
-    public String type;
-    public ArrayList<MenuItem> children;
-    public ArrayList<MenuItem> items;
+    public String text;
+    public ArrayList<MenuItem> sideBarItems;
+    public ArrayList<MenuItem> footerItems;
 
-    public String getType() {
-        return type;
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setFooterItems(ArrayList<MenuItem> footerItems) {
+        this.footerItems = footerItems;
+    }
+
+    public ArrayList<MenuItem> getFooterItems() {
+        return footerItems;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public void setSideBarItems(ArrayList<MenuItem> sideBarItems) {
+        this.sideBarItems = sideBarItems;
+    }
+
+    public ArrayList<MenuItem> getSideBarItems() {
+        return sideBarItems;
     }
 
     public void setType(String type) {
         this.type = type;
     }
 
-    public void setItems(ArrayList<MenuItem> items) {
-        this.items = items;
-    }
-
-    public ArrayList<MenuItem> getItems() {
-        return items;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public void setChildren(ArrayList<MenuItem> children) {
-        this.children = children;
-    }
-
-    public ArrayList<MenuItem> getChildren() {
-        return children;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getUrl() {
-        return url;
+    public String getDuration() {
+        return duration;
     }
 
     public void setDescription(String description) {
@@ -57,18 +57,18 @@ public class MenuItem {
     }
 
     /**
-     * There is no setter for name, so it is set through the public field.
+     * There is no setter for link, so it is set through the public field.
      */
-    public String getName() {
-        return name;
+    public String getLink() {
+        return link;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getCode() {
-        return code;
+    public String getType() {
+        return type;
     }
 
     public String getDescription() {

@@ -204,7 +204,7 @@ public class AppStart {
                 texts.add("after the last post");
             } else if (index < player.postList.size()) {
                 lastIndex = index;
-                texts.add("post " + (index + 1) + " of " + player.postList.size() + ": " + player.postList.get(index).code + " " + player.postList.get(index).name);
+                texts.add("post " + (index + 1) + " of " + player.postList.size() + ": " + player.postList.get(index).type + " " + player.postList.get(index).link);
             }
         }
         collectTexts(root, texts);

@@ -593,15 +593,15 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                                                         // is skipped on its own.
                                                         if (status == null || status.equalsIgnoreCase("") || status.equalsIgnoreCase("Active")) {
                                                             MenuItem menuItem = new MenuItem();
-                                                            menuItem.setCode(valueOrNotAvailable(jsonObject.getString("type")));
-                                                            menuItem.name = valueOrNotAvailable(jsonObject.getString("link"));
+                                                            menuItem.setType(valueOrNotAvailable(jsonObject.getString("type")));
+                                                            menuItem.link = valueOrNotAvailable(jsonObject.getString("link"));
                                                             status = valueOrNotAvailable(jsonObject.getString("status"));
                                                             // Add post duration
                                                             status = jsonObject.getString("postDuration");
                                                             if (status == null || status.equalsIgnoreCase("")) {
                                                                 status = "0";
                                                             }
-                                                            menuItem.setUrl(status);
+                                                            menuItem.setDuration(status);
                                                             // add child items
                                                             if (!jsonObject.isNull("sidebar")) {
                                                                 JSONArray sideArray = jsonObject.getJSONArray("sidebar");
@@ -622,7 +622,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                                                                         Crashlytics.logException(e);
                                                                     }
                                                                 }
-                                                                menuItem.setChildren(sideList);
+                                                                menuItem.setSideBarItems(sideList);
                                                             }
                                                             // Add footer items
                                                             if (!jsonObject.isNull("footer")) {
@@ -634,7 +634,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                                                                         String fStatus = valueOrNotAvailable(fObj.getString("postStatus"));
                                                                         if (fStatus == null || fStatus.equalsIgnoreCase("") || fStatus.equalsIgnoreCase("Active")) {
                                                                             MenuItem f = new MenuItem();
-                                                                            f.setType(valueOrNotAvailable(fObj.getString("description")));
+                                                                            f.setText(valueOrNotAvailable(fObj.getString("description")));
                                                                             fStatus = valueOrNotAvailable(fObj.getString("postStatus"));
                                                                             footerList.add(f);
                                                                         }
@@ -643,7 +643,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                                                                         Crashlytics.logException(e);
                                                                     }
                                                                 }
-                                                                menuItem.setItems(footerList);
+                                                                menuItem.setFooterItems(footerList);
                                                             }
                                                             posts.add(menuItem);
                                                         }
@@ -657,12 +657,11 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                                                 // Check if its live stream
                                                 for (int i = 0; i < this.posts.size(); i++) {
                                                     MenuItem menuItem = this.posts.get(i);
-                                                    if (menuItem.code.equalsIgnoreCase("live")) {
+                                                    if (menuItem.type.equalsIgnoreCase("live")) {
                                                         isLiveStream = true;
                                                         // Get video link
                                                         posts.clear();
                                                         posts.add(menuItem);
-                                                        String url = menuItem.name;
                                                     }
                                                 }
                                                 // A live post always opens the player. Otherwise the

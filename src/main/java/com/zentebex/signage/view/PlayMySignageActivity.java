@@ -423,23 +423,21 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                 //Actually play the posts
                 MenuItem postItem= postList.get(currentPostIndex);
 
-                // MenuItem fields carry post data under other names, filled in fetchScreenPosts.
-                // code holds the post type, name the media link and url the duration. children
-                // holds the sidebar entries and items the footer entries. toLowerCase lets "Image"
+                // The MenuItem fields are filled in fetchScreenPosts. toLowerCase lets "Image"
                 // or "VIDEO" reach the cases below.
-                String postType= postItem.getCode().toLowerCase();
+                String postType= postItem.getType().toLowerCase();
 
-                String postLink= postItem.getName();
+                String postLink= postItem.getLink();
                 // CountDownTimer in startPostTimer uses this value as milliseconds, so "10000"
                 // shows an image for 10 s. It must parse as a long. Video and live posts parse it
                 // here too, although only image posts use it.
-                postTimeLeft= Long.parseLong(postItem.getUrl());
+                postTimeLeft= Long.parseLong(postItem.getDuration());
 
                 //sidebar items of the post
-                ArrayList<MenuItem> sideBarItems= postItem.getChildren();
+                ArrayList<MenuItem> sideBarItems= postItem.getSideBarItems();
 
                 //footer items of the post
-                ArrayList<MenuItem> footerItems= postItem.getItems();
+                ArrayList<MenuItem> footerItems= postItem.getFooterItems();
 
                 switch(postType)
                 {
@@ -477,7 +475,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     for (int i = 0; i < footerItems.size(); i++)
                                     {
                                         MenuItem footerItem= footerItems.get(i);
-                                        postContent.append(footerItem.getType().trim());
+                                        postContent.append(footerItem.getText().trim());
                                         postContent.append("\t\t");
                                     }
 
@@ -640,7 +638,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     for (int j= 0; j < footerItems.size(); j++)
                                     {
                                         MenuItem item= footerItems.get(j);
-                                        postContent.append(item.getType().trim() + "\t\t");
+                                        postContent.append(item.getText().trim() + "\t\t");
                                     }
 
                                     if(postContent.toString().length() < 200)
@@ -799,7 +797,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     for (int j= 0; j < footerItems.size(); j++)
                                     {
                                         MenuItem item= footerItems.get(j);
-                                        postContent.append(item.getType().trim() + "\t\t");
+                                        postContent.append(item.getText().trim() + "\t\t");
                                     }
 
                                     if(postContent.toString().length() < 200)
@@ -985,7 +983,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     for (int j= 0; j < footerItems.size(); j++)
                                     {
                                         MenuItem item= footerItems.get(j);
-                                        postContent.append(item.getType().trim() + "\t\t");
+                                        postContent.append(item.getText().trim() + "\t\t");
                                     }
 
                                     if(postContent.toString().length() < 200)
@@ -1104,7 +1102,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     for (int i = 0; i < footerItems.size(); i++)
                                     {
                                         MenuItem footerItem= footerItems.get(i);
-                                        postContent.append(footerItem.getType().trim());
+                                        postContent.append(footerItem.getText().trim());
                                         postContent.append("\t\t");
                                     }
 
@@ -1260,7 +1258,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     for (int j= 0; j < footerItems.size(); j++)
                                     {
                                         MenuItem item= footerItems.get(j);
-                                        postContent.append(item.getType().trim() + "\t\t");
+                                        postContent.append(item.getText().trim() + "\t\t");
                                     }
 
                                     if(postContent.toString().length() < 200)
@@ -1954,8 +1952,8 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                                 MenuItem postItem= new MenuItem();
 
                                                 //Main section processing
-                                                postItem.setCode(valueOrNotAvailable(postObject.getString("type")));
-                                                postItem.name= valueOrNotAvailable(postObject.getString("link"));
+                                                postItem.setType(valueOrNotAvailable(postObject.getString("type")));
+                                                postItem.link= valueOrNotAvailable(postObject.getString("link"));
 
                                                 valueOrNotAvailable(postObject.getString("status"));
 
@@ -1971,7 +1969,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                                     postDuration= "0";
                                                 }
 
-                                                postItem.setUrl(postDuration);
+                                                postItem.setDuration(postDuration);
 
                                                 //Sidebar section processing
                                                 if(!postObject.isNull("sidebar"))
@@ -2012,7 +2010,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                                     // same as having no sidebar. A null sidebar leaves
                                                     // children unset; playCurrentPost checks for null
                                                     // before use.
-                                                    postItem.setChildren(sideBarList);
+                                                    postItem.setSideBarItems(sideBarList);
                                                 }
 
                                                 //Footer section processing
@@ -2034,11 +2032,10 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                                             {
                                                                 MenuItem footerItem= new MenuItem();
 
-                                                                // Footer text is kept in the type field.
-                                                                // playCurrentPost reads it back with getType and
-                                                                // joins the entries into the ticker for layouts 2
+                                                                // playCurrentPost reads the footer text back with
+                                                                // getText and joins the entries into the ticker for layouts 2
                                                                 // and 4.
-                                                                footerItem.setType(valueOrNotAvailable(footerObject.getString("description")));
+                                                                footerItem.setText(valueOrNotAvailable(footerObject.getString("description")));
 
                                                                 valueOrNotAvailable(footerObject.getString("postStatus"));
 
@@ -2052,7 +2049,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                                         }
                                                     }
 
-                                                    postItem.setItems(footerList);
+                                                    postItem.setFooterItems(footerList);
                                                 }
 
                                                 postList.add(postItem);
@@ -2080,11 +2077,11 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                     {
                                         MenuItem post= postList.get(i);
 
-                                        if(post.code.equalsIgnoreCase("live"))
+                                        if(post.type.equalsIgnoreCase("live"))
                                         {
                                             postList.clear();
                                             postList.add(post);
-                                            liveUrl= post.name;
+                                            liveUrl= post.link;
                                             liveUrlExists= true;
                                         }
                                     }
@@ -2107,7 +2104,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                                                 // is that post. Its link is replaced by the trimmed
                                                 // response body.
                                                 MenuItem item= postList.get(0);
-                                                item.name= playUrl;
+                                                item.link= playUrl;
                                                 // The list is published before the restart because
                                                 // the new instance reads its playlist from
                                                 // DeviceInfo.menuItems, not from this activity.

@@ -167,15 +167,15 @@ public class MainActivityTest {
         assertEquals(PlayMySignageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         ArrayList<MenuItem> posts = DeviceInfo.menuItems;
         assertEquals(2, posts.size());
-        assertEquals("image", posts.get(0).code);
-        assertEquals(server.base + "/media/welcome.png", posts.get(0).name);
-        assertEquals("8000", posts.get(0).url);
-        assertEquals(1, posts.get(0).children.size());
-        assertEquals("Fresh coffee all day", posts.get(0).children.get(0).description);
-        assertEquals(1, posts.get(0).items.size());
-        assertEquals("Open 7am to 7pm", posts.get(0).items.get(0).type);
-        assertEquals("video", posts.get(1).code);
-        assertEquals("0", posts.get(1).url);
+        assertEquals("image", posts.get(0).type);
+        assertEquals(server.base + "/media/welcome.png", posts.get(0).link);
+        assertEquals("8000", posts.get(0).duration);
+        assertEquals(1, posts.get(0).sideBarItems.size());
+        assertEquals("Fresh coffee all day", posts.get(0).sideBarItems.get(0).description);
+        assertEquals(1, posts.get(0).footerItems.size());
+        assertEquals("Open 7am to 7pm", posts.get(0).footerItems.get(0).text);
+        assertEquals("video", posts.get(1).type);
+        assertEquals("0", posts.get(1).duration);
     }
 
     @Test
@@ -186,7 +186,7 @@ public class MainActivityTest {
         main.screenGrid.performItemClick(null, 1, 0);
         Backend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(1, DeviceInfo.menuItems.size());
-        assertEquals(server.base + "/media/harbour-cam.m3u8", DeviceInfo.menuItems.get(0).name);
+        assertEquals(server.base + "/media/harbour-cam.m3u8", DeviceInfo.menuItems.get(0).link);
         main.screenGrid.performItemClick(null, 2, 0);
         assertEquals("No posts are found in this screen.", waitForToast());
         assertNull(DeviceInfo.menuItems);

@@ -236,10 +236,10 @@ public class PlayMySignageActivityTest {
         PlayMySignageActivity next = start(reloaded(play));
         List<MenuItem> list = DeviceInfo.menuItems;
         assertEquals(3, list.size());  // inactive post, sidebar and footer entries dropped
-        assertEquals(1, list.get(0).children.size());
-        assertEquals(1, list.get(0).items.size());
-        assertEquals("0", list.get(1).url);
-        assertEquals(server.base + "/media/menu.png", list.get(2).name);
+        assertEquals(1, list.get(0).sideBarItems.size());
+        assertEquals(1, list.get(0).footerItems.size());
+        assertEquals("0", list.get(1).duration);
+        assertEquals(server.base + "/media/menu.png", list.get(2).link);
         assertEquals(View.VISIBLE, next.firstLayoutRoot.getVisibility());  // settings asked again
 
         posts.put(new JSONObject().put("status", "Active").put("type", "live").put("link", "{base}/media/deck.m3u8").put("postDuration", "0"));
