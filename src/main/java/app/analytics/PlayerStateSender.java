@@ -2,7 +2,6 @@ package app.analytics;
 
 import player.core.PlayerBridge;
 import player.core.PlayerEventHandler;
-import player.core.UiBridge;
 import player.core.WebPlayerBridge;
 
 import org.json.JSONException;
@@ -19,7 +18,7 @@ public final class PlayerStateSender {
         PlayerEventHandler player = this.player;
         if (player != null) {
             String msgData = payload.toString();
-            ((UiBridge) ((WebPlayerBridge) ((PlayerBridge) player).playerBridge).castUi).sendMessage("'mobile-sdk-lt'", msgData);
+            ((WebPlayerBridge) ((PlayerBridge) player).playerBridge).uiBridge.sendMessage("'mobile-sdk-lt'", msgData);
         }
 
     }

@@ -74,8 +74,8 @@ public final class JsBridge {
         }
 
         // The monitor is created once and kept on later ready events until the player stops.
-        if (bridge.castManager == null) {
-            bridge.castManager = new OrientationMonitor(bridge.context, bridge.playerSetup);
+        if (bridge.orientationMonitor == null) {
+            bridge.orientationMonitor = new OrientationMonitor(bridge.context, bridge.playerSetup);
         }
 
         // The raw network type is first reduced to 0 none, 1 other, 2 mobile, 3 Wi-Fi. Platform
@@ -123,7 +123,7 @@ public final class JsBridge {
         }
 
         bridge.playerSetup.sendCaptionsState(bridge.providerRegistry.isActive());
-        PlayerEventListener eventListener = bridge.analytics2;
+        PlayerEventListener eventListener = bridge.analyticsListener;
         if (eventListener != null) {
             eventListener.tracker.stopTiming("se");
         }

@@ -13,7 +13,7 @@ final class DelayedStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        bridge.pendingFullscreen = bridge.settings.playbackState.fullscreen;
+        bridge.pendingFullscreen = bridge.playerBridge.playbackState.fullscreen;
         bridge.dispatchFullscreen(bridge.pendingFullscreen);
     }
 }

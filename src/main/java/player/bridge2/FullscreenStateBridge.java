@@ -13,7 +13,6 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import player.core.WebPlayerBridge;
-import player.core.UiBridge;
 import player.core.PlayerBridge;
 
 /**
@@ -28,13 +27,13 @@ public final class FullscreenStateBridge implements AdPlayListener, PlayListener
     public Handler handler = null;
     public Boolean pendingFullscreen = null;
     public JWPlayerView player;
-    public PlayerBridge settings;
+    public PlayerBridge playerBridge;
 
-    public FullscreenStateBridge(JWPlayerView player, PlayerBridge settings) {
+    public FullscreenStateBridge(JWPlayerView player, PlayerBridge playerBridge) {
         this.player = player;
-        this.settings = settings;
-        this.player.a((AdPlayListener) this);
-        this.player.a((PlayListener) this);
+        this.playerBridge = playerBridge;
+        this.player.addAdPlayListener(this);
+        this.player.addPlayListener(this);
         handler = new Handler();
         // Runs DelayedStateRunnable 500 ms after construction, on the looper of the constructing
         // thread.
@@ -42,14 +41,14 @@ public final class FullscreenStateBridge implements AdPlayListener, PlayListener
     }
 
     /**
-     * Listeners are told first, then the cast controller; settings.playerBridge must be a
-     * WebPlayerBridge holding a UiBridge, or the casts throw.
+     * Listeners are told first, then the cast controller; playerBridge.playerBridge must be a
+     * WebPlayerBridge, or the cast throws.
      */
     public final void dispatchFullscreen(boolean isFullscreen) {
-        for (FullscreenListener onFullscreenChanged : this.listeners) {
-            onFullscreenChanged.onFullscreenChanged(isFullscreen);
+        for (FullscreenListener listener : this.listeners) {
+            listener.onFullscreenChanged(isFullscreen);
         }
-        ((UiBridge) ((WebPlayerBridge) this.settings.playerBridge).castUi).setFullscreen(isFullscreen);
+        ((WebPlayerBridge) this.playerBridge.playerBridge).uiBridge.setFullscreen(isFullscreen);
     }
 
     // Re-sends the last known fullscreen state, if there is one.
@@ -71,6 +70,6 @@ public final class FullscreenStateBridge implements AdPlayListener, PlayListener
     }
 
     public interface FullscreenListener {
-        void onFullscreenChanged(boolean z);
+        void onFullscreenChanged(boolean fullscreen);
     }
 }

@@ -90,8 +90,8 @@ public final class PlayerLoader implements SurfaceOwner, SafeRegionTarget {
         TrackSelectionNotifier trackManager =
                 new TrackSelectionNotifier(wrapper, player, player.playerId);
         componentListener.trackManager = trackManager;
-        if (componentListener.sessionManager != null) {
-            componentListener.sessionManager.player = trackManager;
+        if (componentListener.eventBus != null) {
+            componentListener.eventBus.player = trackManager;
         }
 
         // Opens the latch before the posted view creation can wait on it. A surface that

@@ -80,7 +80,7 @@ public final class PlayerBridge implements
     public MediaItem pendingMedia;
     public ImaAdsController adsController;
     public FwController freewheelController;
-    public OrientationMonitor castManager;
+    public OrientationMonitor orientationMonitor;
     public boolean adsRequested;
     public boolean adsLoading;
     public final LinkedList<SafeRegionTarget> safeRegionListeners = new LinkedList<>();
@@ -94,15 +94,15 @@ public final class PlayerBridge implements
     public MediaItem media;
     public final EventListener eventBus;
     public final PlaybackState playbackState;
-    public final ConfigProvider analyticsSettings;
+    public final ConfigProvider fullscreenSupport;
     public final DeviceInfoPayload analytics;
-    public CaptionStyleApplier adListener;
+    public CaptionStyleApplier captionStyleApplier;
     public PlayerConfig urlWhitelist;
     public final PlayerStateSender playerSetup;
-    public SurfaceOwner viewModel;
+    public SurfaceOwner loader;
     public ProviderRegistry providerRegistry;
     public String playerId;
-    public PlayerEventListener analytics2;
+    public PlayerEventListener analyticsListener;
     public final LocalizationConfig localization;
     public final JsExecutor jsExecutor;
     public final CastProvider playerBridge;
@@ -117,19 +117,19 @@ public final class PlayerBridge implements
             MediaItem media,
             EventListener eventBus,
             PlaybackState playbackState,
-            ConfigProvider analyticsSettings,
-            DeviceInfoPayload analyticsData,
-            CaptionStyleApplier adListener,
+            ConfigProvider fullscreenSupport,
+            DeviceInfoPayload analytics,
+            CaptionStyleApplier captionStyleApplier,
             PlayerConfig urlWhitelist,
             PlayerStateSender playerSetup,
             com.longtailvideo.jwplayer.cast.CastManager castProvider,
             ViewHost viewBridge,
-            SurfaceOwner viewModel,
+            SurfaceOwner loader,
             ProviderRegistry providerRegistry,
             String playerId,
             JsBridge nativeApi,
             SafeRegionBridge safeRegionBridge,
-            PlayerEventListener analytics,
+            PlayerEventListener analyticsListener,
             LocalizationConfig localization,
             JsExecutor jsExecutor,
             WebPlayerBridge playerBridge,
@@ -144,15 +144,15 @@ public final class PlayerBridge implements
         this.media = media;
         this.eventBus = eventBus;
         this.playbackState = playbackState;
-        this.analyticsSettings = analyticsSettings;
-        this.analytics = analyticsData;
-        this.adListener = adListener;
+        this.fullscreenSupport = fullscreenSupport;
+        this.analytics = analytics;
+        this.captionStyleApplier = captionStyleApplier;
         this.urlWhitelist = urlWhitelist;
         this.playerSetup = playerSetup;
-        this.viewModel = viewModel;
+        this.loader = loader;
         this.providerRegistry = providerRegistry;
         this.playerId = playerId;
-        this.analytics2 = analytics;
+        this.analyticsListener = analyticsListener;
         this.localization = localization;
         this.jsExecutor = jsExecutor;
         this.playerBridge = playerBridge;
@@ -168,7 +168,7 @@ public final class PlayerBridge implements
         }
         viewBridge.listener = this;
 
-        ((PlayerLoader) viewModel).player = this;
+        ((PlayerLoader) loader).player = this;
         nativeApi.host = this;
         safeRegionBridge.player = this;
 
@@ -236,7 +236,7 @@ public final class PlayerBridge implements
     // IMA settings are reused from an IMA or IMA VMAP config when one provides them, and otherwise
     // created fresh. Ad breaks are always forced to autoplay, even when the supplied settings had
     // them off.
-    public static ImaSdkSettings createImaSdkSettings2(MediaItem media) {
+    public static ImaSdkSettings createImaSdkSettings(MediaItem media) {
         ImaSdkSettings settings = null;
         AdConfig advertising = media.advertising;
         if (advertising != null) {
@@ -312,7 +312,7 @@ public final class PlayerBridge implements
             }
 
             // Apply captions styling
-            CaptionStyleApplier styleApplier = this.adListener;
+            CaptionStyleApplier styleApplier = this.captionStyleApplier;
             if (styleApplier != null) {
                 styleApplier.applyStyle(media);
             }
@@ -420,7 +420,7 @@ public final class PlayerBridge implements
                     this,
                     eventBus,
                     provider,
-                    viewModel,
+                    loader,
                     handler
             );
             provider.freewheelController = freewheelController;
@@ -430,8 +430,8 @@ public final class PlayerBridge implements
     public final void initIma() {
         ExoPlayerAdapter provider = getPlayerProvider();
         ImaSdkFactory instance = ImaSdkFactory.getInstance();
-        ImaSdkSettings imaSdkSettings = createImaSdkSettings2(this.media);
-        com.longtailvideo.jwplayer.d.AdViewHelper adViewHelper = new com.longtailvideo.jwplayer.d.AdViewHelper(viewModel);
+        ImaSdkSettings imaSdkSettings = createImaSdkSettings(this.media);
+        com.longtailvideo.jwplayer.d.AdViewHelper adViewHelper = new com.longtailvideo.jwplayer.d.AdViewHelper(loader);
         List<View> internalFriendlyObstructions = playerView.getJWFriendlyAdObstructions().friendlyObstructions;
         // Obstructions registered through the experimental API take precedence, and a warning is
         // logged. The friendly-obstruction list is used only when the experimental list is empty,
@@ -452,18 +452,18 @@ public final class PlayerBridge implements
                 playerView2,
                 new com.longtailvideo.jwplayer.d.AdContainerHelper(playerView2),
                 provider,
-                viewModel,
+                loader,
                 playbackState,
                 this,
                 eventBus,
-                analytics2,
+                analyticsListener,
                 list);
         this.adsController = adsController;
         provider.adManager = this.adsController;
     }
 
     public final void setControlsEnabled(boolean enabled) {
-        ((UiBridge) ((WebPlayerBridge) playerBridge).castUi).setControlsEnabled(enabled);
+        ((WebPlayerBridge) playerBridge).uiBridge.setControlsEnabled(enabled);
     }
 
     public final void updateCastState() {
@@ -472,7 +472,7 @@ public final class PlayerBridge implements
         boolean casting = providerRegistry.isCastConnected();
         // Produces "{ active: true }" or "{ active: false }".
         String state = String.format("{ active: %s }", Boolean.valueOf(casting));
-        ((UiBridge) ((WebPlayerBridge) playerBridge).castUi).sendMessage("'cast'", state);
+        ((WebPlayerBridge) playerBridge).uiBridge.sendMessage("'cast'", state);
         if (casting) {
             // Hide captions in the player
             ((WebPlayerBridge) playerBridge).jsExecutor.evaluateWhenReady("if (document.getElementById('captions-hider') == undefined) {" +
@@ -531,7 +531,7 @@ public final class PlayerBridge implements
         PlaybackState state = this.playbackState;
         state.fullscreen = fullscreen;
         if (!fullscreen || state.fullscreen) {
-            ((UiBridge) ((WebPlayerBridge) playerBridge).castUi).setFullscreen(fullscreen);
+            ((WebPlayerBridge) playerBridge).uiBridge.setFullscreen(fullscreen);
         }
     }
 

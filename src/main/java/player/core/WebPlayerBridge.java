@@ -7,11 +7,11 @@ package player.core;
 public final class WebPlayerBridge implements CastProvider {
 
     public final JsExecutor jsExecutor;
-    public final UiBridge castUi;
+    public final UiBridge uiBridge;
 
-    public WebPlayerBridge(JsExecutor jsExecutor, UiBridge castUi) {
+    public WebPlayerBridge(JsExecutor jsExecutor, UiBridge uiBridge) {
         this.jsExecutor = jsExecutor;
-        this.castUi = castUi;
+        this.uiBridge = uiBridge;
     }
 
     private void call(String function, String args) {

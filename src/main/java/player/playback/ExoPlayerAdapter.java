@@ -79,11 +79,11 @@ public final class ExoPlayerAdapter extends BasePlayer
      */
     public AdsController adManager;
 
-    public final JavascriptPlayerBridge sessionManager;
+    public final JavascriptPlayerBridge eventBus;
     public final SurfaceOwner    loader;
     public final ConfigProvider  fullscreenSupport;
     public final TimingTracker   ttffTracker;
-    public final CastHelper castSession;
+    public final CastHelper castHelper;
 
     public final Handler handler;
     /**
@@ -121,21 +121,21 @@ public final class ExoPlayerAdapter extends BasePlayer
     public long liveOffsetMs = -1L;
 
     public ExoPlayerAdapter(
-            Handler handler, SurfaceOwner loader, JavascriptPlayerBridge bridgeSession,
+            Handler handler, SurfaceOwner loader, JavascriptPlayerBridge eventBus,
              MediaItem params,
             ConfigProvider fullscreenSupport, TimingTracker bootTimeTracker,
-            CastHelper castSession) {
+            CastHelper castHelper) {
         super(params);
         this.handler = handler;
         this.loader = loader;
-        this.sessionManager = bridgeSession;
+        this.eventBus = eventBus;
         this.fullscreenSupport = fullscreenSupport;
         this.ttffTracker = bootTimeTracker;
-        this.castSession = castSession;
-        if (sessionManager != null) {
-            sessionManager.addPlayListener((PlayListener) eventSink);
-            sessionManager.addPauseListener((PauseListener) eventSink);
-            sessionManager.seekListeners.add((SeekListener) eventSink);
+        this.castHelper = castHelper;
+        if (eventBus != null) {
+            eventBus.addPlayListener(eventSink);
+            eventBus.addPauseListener(eventSink);
+            eventBus.seekListeners.add(eventSink);
         }
     }
 
@@ -373,10 +373,10 @@ public final class ExoPlayerAdapter extends BasePlayer
 
         boolean startPlayback = true;
 
-        if (castSession != null) {
+        if (castHelper != null) {
             // A held play request is consumed once
-            boolean held = castSession.holdPlayback;
-            castSession.holdPlayback = false;
+            boolean held = castHelper.holdPlayback;
+            castHelper.holdPlayback = false;
             // Only this one call is skipped; the next play() goes ahead.
             startPlayback = !held;
         }
@@ -912,7 +912,7 @@ public final class ExoPlayerAdapter extends BasePlayer
         }
         // The numeric code is looked up from the original exception, not from the unwrapped cause
         // used for the error type.
-        int errorInt = sessionManager.reportFailure(reason);
+        int errorInt = eventBus.reportFailure(reason);
         ((WebPlayerBridge) jsBridge.bridge).sendProperty(StatePublisher.quote("error"),
                 StatePublisher.quote(mediaId), StatePublisher.quote(error.name()),
                 StatePublisher.quote(String.valueOf(errorInt)));

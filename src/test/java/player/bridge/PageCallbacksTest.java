@@ -27,7 +27,7 @@ public class PageCallbacksTest {
     @Test
     public void safeRegionSetsTheSubtitlePadding() {
         JWPlayerView view = PlayerFixture.setUp("https://cam.example/hall.m3u8");
-        PlayerLoader loader = (PlayerLoader) view.player.viewModel;
+        PlayerLoader loader = (PlayerLoader) view.player.loader;
         loader.view.layout(0, 0, 1280, 720);
         SafeRegionBridge page = (SafeRegionBridge) shadowOf(view.webView).getJavascriptInterface("SafeRegionHandler");
 

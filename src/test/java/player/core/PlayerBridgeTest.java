@@ -103,7 +103,7 @@ public class PlayerBridgeTest {
                 "uiBridge.sendMessage('mobile-sdk-lt', {\"cx\":1});", "uiBridge.sendMessage('mobile-sdk-lt', {\"cs\":0});"), run.subList(7, 10));
 
         shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_180);
-        ((app.analytics.OrientationListener) view.player.castManager.orientationListener).onOrientationChanged(180);
+        ((app.analytics.OrientationListener) view.player.orientationMonitor.orientationListener).onOrientationChanged(180);
         assertEquals(Collections.singletonList("uiBridge.sendMessage('mobile-sdk-lt', {\"o\":0});"), PlayerFixture.evaluated(view.webView));
 
         PlayerStateSender sender = view.player.playerSetup;

@@ -147,18 +147,18 @@ public class JWPlayerView extends FrameLayout implements CoreManager.Refreshable
         ViewHost viewHost = new ViewHost();
         SubtitleView subtitles = new SubtitleView(ctx);
         addView(subtitles, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        PlayerLoader viewModel = new PlayerLoader(ctx, handler,
+        PlayerLoader loader = new PlayerLoader(ctx, handler,
                 new VideoSurfaceManager(ctx, this, handler, playbackState), subtitles);
         ConfigProvider configProvider = new ConfigProvider();
 
         registry = new ProviderRegistry();
-        exo = new ExoPlayerAdapter(handler, viewModel, bus, config, configProvider, analytics, null);
+        exo = new ExoPlayerAdapter(handler, loader, bus, config, configProvider, analytics, null);
         registry.providers.put(ProviderType.PLAYER_PROVIDER, exo);
 
         WebPlayerBridge web = new WebPlayerBridge(jsExecutor, new UiBridge(jsExecutor));
         player = new PlayerBridge(ctx, handler, webView, this, config, bus, playbackState,
                 configProvider, deviceInfo, new CaptionStyleApplier(captioning), webClient,
-                new PlayerStateSender(), null, viewHost, viewModel, registry, "", jsBridge,
+                new PlayerStateSender(), null, viewHost, loader, registry, "", jsBridge,
                 safeRegion, analytics, new LocalizationConfig(), jsExecutor, web,
                 new StatePublisher(web), new IntentLauncher(ctx), new TokenStore(jsExecutor));
         fullscreen = new FullscreenStateBridge(this, player);
@@ -183,9 +183,9 @@ public class JWPlayerView extends FrameLayout implements CoreManager.Refreshable
         registry.stop();
         AdvertisingIdFetcher.cancelFetchFor(fetcher, getContext());
         // A later ready event makes a new monitor.
-        if (player.castManager != null) {
-            player.castManager.disable();
-            player.castManager = null;
+        if (player.orientationMonitor != null) {
+            player.orientationMonitor.disable();
+            player.orientationMonitor = null;
         }
     }
 
@@ -211,14 +211,14 @@ public class JWPlayerView extends FrameLayout implements CoreManager.Refreshable
     /**
      * Registers an ad-play listener on the event bus.
      */
-    public void a(AdPlayListener listener) {
+    public void addAdPlayListener(AdPlayListener listener) {
         eventBus.addAdPlayListener(listener);
     }
 
     /**
      * Registers a play listener on the event bus.
      */
-    public void a(PlayListener listener) {
+    public void addPlayListener(PlayListener listener) {
         eventBus.addPlayListener(listener);
     }
 }
