@@ -45,9 +45,8 @@ import player.events.listeners.TimeListener;
 import player.events.listeners.VisualQualityListener;
 
 /**
- * Registers one listener type per method. AdScheduleListener has no add method; it is used with
- * isHandled and onHandled instead. reportFailure returns an int, while reportError returns nothing
- * and also takes a String argument.
+ * Registers one listener type per method. reportFailure returns an int, while reportError returns
+ * nothing and also takes a String argument.
  */
 public interface EventListener {
     int reportFailure(Exception exception);
@@ -70,7 +69,7 @@ public interface EventListener {
 
     void addAdCompleteListener(AdCompleteListener listener);
 
-    boolean isHandled(AdScheduleListener listener);
+    boolean removeAdScheduleListener(AdScheduleListener listener);
 
     void addAdPauseListener(AdPauseListener listener);
 
@@ -112,7 +111,7 @@ public interface EventListener {
 
     void reportError(String args, Exception exception);
 
-    void onHandled(AdScheduleListener listener);
+    void addAdScheduleListener(AdScheduleListener listener);
 
     void addFullscreenChangeListener(FullscreenChangeListener listener);
 
@@ -142,7 +141,7 @@ public interface EventListener {
 
     void addVisualQualityListener(VisualQualityListener listener);
 
-    boolean isHandled(ControlBarVisibilityListener listener);
+    boolean removeControlBarVisibilityListener(ControlBarVisibilityListener listener);
 
     void onHandled(ControlBarVisibilityListener listener);
 }

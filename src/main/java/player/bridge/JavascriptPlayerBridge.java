@@ -215,7 +215,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
    /**
     * When null, onLevels skips the mapping and leaves each level's trackIndex as parsed.
     */
-   public TrackSelectionNotifier player;
+   public TrackSelectionNotifier trackManager;
 
    @Override
    @JavascriptInterface
@@ -533,7 +533,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
     * Removes the listener. Returns true only if it was registered.
     */
    @Override
-   public final boolean isHandled(ControlBarVisibilityListener listener) {
+   public final boolean removeControlBarVisibilityListener(ControlBarVisibilityListener listener) {
       return this.controlBarVisibilityListeners.remove(listener);
    }
 
@@ -714,7 +714,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
     * Removes the listener. Returns true only if it was registered.
     */
    @Override
-   public final boolean isHandled(AdScheduleListener listener) {
+   public final boolean removeAdScheduleListener(AdScheduleListener listener) {
       return this.adScheduleListeners.remove(listener);
    }
 
@@ -723,7 +723,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
     * unchanged.
     */
    @Override
-   public final void onHandled(AdScheduleListener listener) {
+   public final void addAdScheduleListener(AdScheduleListener listener) {
       this.adScheduleListeners.add(listener);
    }
 
@@ -965,18 +965,17 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
       }
 
       // Map each reported level to the matching track index of the player, or -1
-      if (this.player != null) {
+      if (this.trackManager != null) {
          for(int i = 0; i < event.levels.size(); ++i) {
-            QualityLevel level = (QualityLevel)event.levels.get(i);
-            TrackSelectionNotifier player = this.player;
-            int key = ((QualityLevel)event.levels.get(i)).key;
+            QualityLevel level = event.levels.get(i);
+            int key = level.key;
             int index = -1;
 
             // The first player level whose key matches wins. With no match the level gets -1. For
             // example, a reported level with key 3 checked against player keys [1, 3] gets the
             // index() of the second candidate.
-            for(int j = 0; j < player.qualityLevels.size(); ++j) {
-               QualityLevel candidate = (QualityLevel)player.qualityLevels.get(j);
+            for(int j = 0; j < trackManager.qualityLevels.size(); ++j) {
+               QualityLevel candidate = trackManager.qualityLevels.get(j);
                if (candidate.key == key) {
                   index = candidate.index();
                   break;
@@ -1001,11 +1000,11 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
    @Override
    @JavascriptInterface
    public final void onLevelsChanged(String data) {
-      int q = 0;
+      int currentQuality = 0;
 
       try {
          JSONObject json = new JSONObject(data);
-         q = json.getInt("currentQuality");
+         currentQuality = json.getInt("currentQuality");
       } catch (JSONException e) {
          e.printStackTrace();
       }
@@ -1015,7 +1014,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
       while(iterator.hasNext()) {
          LevelsChangedListener listener = (LevelsChangedListener)iterator.next();
          if (listener != null) {
-            ((PlaybackState)listener).quality = q;
+            ((PlaybackState)listener).quality = currentQuality;
          }
       }
 
@@ -1636,11 +1635,10 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
 
       try {
          JSONObject json = new JSONObject(data);
-         String type = json.getString("tag");
+         String tag = json.getString("tag");
          AdFormat format = AdJsonParser.parseFormat(json);
-         // The "tag" string fills the event's third constructor argument.
          List adBreaks = AdBreak.parseList(json.getJSONArray("adbreaks"));
-         event = new AdScheduleEvent(format, adBreaks, type);
+         event = new AdScheduleEvent(format, adBreaks, tag);
       } catch (JSONException ex) {
          ex.printStackTrace();
       }
@@ -1820,10 +1818,10 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
       try {
          JSONObject json = new JSONObject(data);
          PlaylistItem playlistItem = PlaylistItem.parse(json.getJSONObject("item"));
-         // auto defaults to true. The count comes from the "position" key and defaults to 0.
+         // auto defaults to true and position to 0.
          boolean auto = json.optBoolean("auto", true);
-         int count = json.optInt("position", 0);
-         event = new RelatedPlayEvent(playlistItem, auto, count);
+         int position = json.optInt("position", 0);
+         event = new RelatedPlayEvent(playlistItem, auto, position);
       } catch (JSONException e) {
          e.printStackTrace();
       }

@@ -15,7 +15,6 @@ import app.util.ActivityUtils;
 import player.license.KeyInfo;
 import player.license.keys.KeyStore;
 import player.license.keys.KeyType;
-import player.core.CastProvider;
 import player.core.EventQueue;
 import player.core.PlayerBridge;
 import player.core.QueuedCall;
@@ -61,9 +60,9 @@ public final class JsBridge {
         // While the provider registry is active, casting, mirroring and remote playback are all
         // turned off.
         if (bridge.providerRegistry.isActive()) {
-            ((CastProvider) bridge.playerBridge).setCastingAllowed(false);
-            ((CastProvider) bridge.playerBridge).setMirroringAllowed(false);
-            ((CastProvider) bridge.playerBridge).setRemotePlaybackAllowed(false);
+            bridge.playerBridge.setCastingAllowed(false);
+            bridge.playerBridge.setMirroringAllowed(false);
+            bridge.playerBridge.setRemotePlaybackAllowed(false);
         }
 
         // Rotation can only be read from an Activity. With any other context the orientation is
@@ -78,9 +77,7 @@ public final class JsBridge {
             bridge.orientationMonitor = new OrientationMonitor(bridge.context, bridge.playerSetup);
         }
 
-        // The raw network type is first reduced to 0 none, 1 other, 2 mobile, 3 Wi-Fi. Platform
-        // type 0 is TYPE_MOBILE, 1 is TYPE_WIFI, and 4 and 5 are the MOBILE_DUN and MOBILE_HIPRI
-        // variants.
+        // The raw network type is first reduced to 0 none, 1 other, 2 mobile, 3 Wi-Fi.
         int connectionType;
         ConnectivityManager connectivityManager = (ConnectivityManager) bridge.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -89,14 +86,14 @@ public final class JsBridge {
             connectionType = 0;//No active network
         } else {
             switch (networkInfo.getType()) {
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     connectionType = 2;//Mobile
                     break;
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     connectionType = 3;//Wifi
                     break;
-                case 4:
-                case 5:
+                case ConnectivityManager.TYPE_MOBILE_DUN:
+                case ConnectivityManager.TYPE_MOBILE_HIPRI:
                     connectionType = 2;//Mobile
                     break;
                 default:

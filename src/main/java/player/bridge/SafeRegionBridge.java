@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import player.bridge2.PlayerLoader;
 import player.core.PlayerBridge;
 import player.core.PlayerEventHandler;
-import player.core.SafeRegionTarget;
 
 public final class SafeRegionBridge {
 
@@ -40,23 +39,23 @@ public final class SafeRegionBridge {
                 try {
                     JSONObject object = new JSONObject(safeRegionString);
                     // x and width are converted but only y and height are used
-                    TypedValue.applyDimension(1, (float) object.getInt("x"), bridge.context.getResources().getDisplayMetrics());
-                    // Unit 1 is COMPLEX_UNIT_DIP, so JavaScript dp values become pixels.
-                    int y = (int) TypedValue.applyDimension(1, (float) object.getInt("y"), bridge.context.getResources().getDisplayMetrics());
-                    TypedValue.applyDimension(1, (float) object.getInt("width"), bridge.context.getResources().getDisplayMetrics());
-                    int height = (int) TypedValue.applyDimension(1, (float) object.getInt("height"), bridge.context.getResources().getDisplayMetrics());
-                    PlayerLoader safeRegionTarget = (PlayerLoader) ((SafeRegionTarget) bridge.safeRegionListeners.poll());
-                    View superView = safeRegionTarget.view;
-                    if (superView != null) {
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, object.getInt("x"), bridge.context.getResources().getDisplayMetrics());
+                    // JavaScript dp values become pixels.
+                    int y = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, object.getInt("y"), bridge.context.getResources().getDisplayMetrics());
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, object.getInt("width"), bridge.context.getResources().getDisplayMetrics());
+                    int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, object.getInt("height"), bridge.context.getResources().getDisplayMetrics());
+                    PlayerLoader safeRegionTarget = (PlayerLoader) bridge.safeRegionListeners.poll();
+                    View view = safeRegionTarget.subtitleView;
+                    if (view != null) {
                         // The padding is the part of the view below the region. For example, y 100
                         // and height 500 in an 800 px view give 0.25, or 0.03125 when not padded.
-                        float paddingFraction = 1.0f - ((float) (y + height)) / ((float) superView.getHeight());
-                        SubtitleView subtitleImpl = safeRegionTarget.view;
+                        float paddingFraction = 1.0f - ((float) (y + height)) / ((float) view.getHeight());
+                        SubtitleView subtitleView = safeRegionTarget.subtitleView;
                         if (!safeRegionTarget.padded) {
                             paddingFraction /= 8.0f;
                         }
-                        if (subtitleImpl != null) {
-                            subtitleImpl.setBottomPaddingFraction(paddingFraction);
+                        if (subtitleView != null) {
+                            subtitleView.setBottomPaddingFraction(paddingFraction);
                         }
                     }
 

@@ -36,7 +36,7 @@ public final class PlayerLoader implements SurfaceOwner, SafeRegionTarget {
     public final Context context;
     public final Handler handler;
     public final VideoSurfaceManager surfaceManager;
-    public final SubtitleView view;
+    public final SubtitleView subtitleView;
     public PlayerBridge player;
     /**
      * When false, the safe-region padding is cut to an eighth.
@@ -53,11 +53,11 @@ public final class PlayerLoader implements SurfaceOwner, SafeRegionTarget {
     public ExoPlayerWrapper playerWrapper;
 
     public PlayerLoader(Context context, Handler handler, VideoSurfaceManager surfaceManager,
-            SubtitleView view) {
+            SubtitleView subtitleView) {
         this.context = context;
         this.handler = handler;
         this.surfaceManager = surfaceManager;
-        this.view = view;
+        this.subtitleView = subtitleView;
     }
 
     public void setMediaItem(MediaItem item) {
@@ -80,8 +80,8 @@ public final class PlayerLoader implements SurfaceOwner, SafeRegionTarget {
         wrapper.listeners.eventListeners.add(componentListener);
         wrapper.listeners.videoListeners.add(componentListener);
         wrapper.listeners.textListeners.add(componentListener);
-        if (view != null) {
-            wrapper.listeners.textListeners.add(view);
+        if (subtitleView != null) {
+            wrapper.listeners.textListeners.add(subtitleView);
         }
         wrapper.listeners.primaryListener = componentListener;
         componentListener.playerWrapper = wrapper;
@@ -91,7 +91,7 @@ public final class PlayerLoader implements SurfaceOwner, SafeRegionTarget {
                 new TrackSelectionNotifier(wrapper, player, player.playerId);
         componentListener.trackManager = trackManager;
         if (componentListener.eventBus != null) {
-            componentListener.eventBus.player = trackManager;
+            componentListener.eventBus.trackManager = trackManager;
         }
 
         // Opens the latch before the posted view creation can wait on it. A surface that

@@ -178,7 +178,7 @@ public class JavascriptPlayerBridgeTest {
         bus.addAdSkippedListener(ads);
         bus.addAdBreakStartListener(got::add);
         bus.addAdPlayListener(got::add);
-        bus.onHandled((AdScheduleListener) got::add);
+        bus.addAdScheduleListener(got::add);
         bus.addAdCompanionsListener(got::add);
         bus.addAdImpressionListener(got::add);
         bus.addAdMetaListener(got::add);

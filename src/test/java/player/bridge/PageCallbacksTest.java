@@ -28,7 +28,7 @@ public class PageCallbacksTest {
     public void safeRegionSetsTheSubtitlePadding() {
         JWPlayerView view = PlayerFixture.setUp("https://cam.example/hall.m3u8");
         PlayerLoader loader = (PlayerLoader) view.player.loader;
-        loader.view.layout(0, 0, 1280, 720);
+        loader.subtitleView.layout(0, 0, 1280, 720);
         SafeRegionBridge page = (SafeRegionBridge) shadowOf(view.webView).getJavascriptInterface("SafeRegionHandler");
 
         view.player.addSafeRegionListener(loader);
@@ -71,6 +71,6 @@ public class PageCallbacksTest {
     }
 
     static float padding(PlayerLoader loader) {
-        return ReflectionHelpers.getField(loader.view, "bottomPaddingFraction");
+        return ReflectionHelpers.getField(loader.subtitleView, "bottomPaddingFraction");
     }
 }
