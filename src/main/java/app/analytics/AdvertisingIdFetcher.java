@@ -63,7 +63,7 @@ public final class AdvertisingIdFetcher extends AsyncTask {
 
     public final void initPrefs(Context context) {
         if (this.prefs == null) {
-            this.prefs = context.getSharedPreferences("jw_advertising_id_cache", 0);
+            this.prefs = context.getSharedPreferences("jw_advertising_id_cache", Context.MODE_PRIVATE);
         }
     }
 
@@ -98,7 +98,7 @@ public final class AdvertisingIdFetcher extends AsyncTask {
 
         Context context = result.context;
         if (this.prefs == null) {
-            this.prefs = context.getSharedPreferences("jw_advertising_id_cache", 0);
+            this.prefs = context.getSharedPreferences("jw_advertising_id_cache", Context.MODE_PRIVATE);
         }
 
         if (System.currentTimeMillis() - this.prefs.getLong("last_cached_time", 0) > 86400000) {

@@ -41,8 +41,8 @@ public final class AnalyticsBridge {
         JSONObject parameters = new JSONObject();
 
         try {
-            for (Object p : e.params.entrySet()) {
-                parameters.put((String) ((Map.Entry) p).getKey(), ((Map.Entry) p).getValue());
+            for (Map.Entry<String, String> p : e.params.entrySet()) {
+                parameters.put(p.getKey(), p.getValue());
             }
         } catch (JSONException ex) {
             ex.printStackTrace();

@@ -8,19 +8,19 @@ import java.util.Map;
 
 public final class AnalyticsTracker implements AnalyticsSink {
     public final AnalyticsBridge bridge;
-    public final Map<String, Boolean> enabledEvents;
+    public final Map<String, Boolean> sentEvents;
     public final Map<String, TimingEvent> timers;
     public String mediaId;
 
     public AnalyticsTracker(AnalyticsBridge bridge) {
         this.bridge = bridge;
-        this.enabledEvents = new HashMap();
+        this.sentEvents = new HashMap();
         this.timers = new HashMap();
         String[] keys = TimingKeys.EVENT_KEYS;
 
         // Each key from TimingKeys starts as true, which trackOnce treats as already sent.
         for (String key : keys) {
-            this.enabledEvents.put(key, true);
+            this.sentEvents.put(key, true);
         }
     }
 
@@ -50,7 +50,7 @@ public final class AnalyticsTracker implements AnalyticsSink {
      */
     public final void stopTiming(String eventKey) {
         long now = SystemClock.elapsedRealtime();
-        TimingEvent e = (TimingEvent) timers.get(eventKey);
+        TimingEvent e = timers.get(eventKey);
         if (e != null) {
             e.endTime = now;
             long delta = e.endTime - e.startTime - e.pausedMs;
@@ -61,13 +61,13 @@ public final class AnalyticsTracker implements AnalyticsSink {
 
     public final void trackOnce(TimingEvent e) {
         String key = e.getName();
-        Boolean enabled = (Boolean) enabledEvents.get(key);
+        Boolean sent = sentEvents.get(key);
         // A null or false entry means not yet sent. Only "se" is then marked true, so "se" goes
         // out once while other names are sent on every stop.
-        if (enabled == null || !enabled) {
-            this.dispatch((AnalyticsEvent) e);
-            if (key.hashCode() == 3666 && key.equals("se")) {
-                enabledEvents.put(key, true);
+        if (sent == null || !sent) {
+            this.dispatch(e);
+            if (key.equals("se")) {
+                sentEvents.put(key, true);
             }
         }
     }

@@ -2,6 +2,7 @@ package app.analytics;
 
 import android.app.Activity;
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
 import app.util.ActivityUtils;
@@ -10,7 +11,7 @@ public final class OrientationListener extends OrientationEventListener {
     public final OrientationMonitor owner;
 
     public OrientationListener(OrientationMonitor monitor, Context context) {
-        super(context, 3);
+        super(context, SensorManager.SENSOR_DELAY_NORMAL);
         this.owner = monitor;
     }
 
@@ -19,7 +20,7 @@ public final class OrientationListener extends OrientationEventListener {
         int orientation = ActivityUtils.toOrientationCode(ActivityUtils.getDisplayRotation((Activity) owner.context));
         if (orientation != owner.orientation) {
             owner.orientation = orientation;
-            owner.listener.sendOrientation(owner.orientation);
+            owner.sender.sendOrientation(owner.orientation);
         }
     }
 }

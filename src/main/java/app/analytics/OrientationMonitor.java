@@ -10,14 +10,14 @@ public final class OrientationMonitor {
      */
     public int orientation = -1;
     public Context context;
-    public PlayerStateSender listener;
+    public PlayerStateSender sender;
     public OrientationEventListener orientationListener;
 
     public OrientationMonitor(Context context, PlayerStateSender sender) {
         this.context = context;
-        this.listener = sender;
+        this.sender = sender;
         this.orientationListener = new OrientationListener(this, this.context);
-        // The context and listener are assigned first, because callbacks can arrive as soon as
+        // The context and sender are assigned first, because callbacks can arrive as soon as
         // enable() runs.
         this.orientationListener.enable();
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * onEvent(PlaylistItemEvent) do any work.
  */
 public final class PlayerEventListener implements JWPlayerView.PlayerViewListener, ExoPlayerAdapter.TimingTracker, CoreManager.ViewListener, PlayerConfig.Listener, ViewStateListener, PlaylistItemListener, SetupErrorListener {
-    public boolean ready;
+    public boolean ttffRecorded;
     public final AnalyticsTracker tracker;
 
     public PlayerEventListener(AnalyticsTracker tracker) {

@@ -9,6 +9,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import app.analytics.AnalyticsTracker;
@@ -220,8 +222,7 @@ public final class ExoPlayerAdapter extends BasePlayer
             SimpleExoPlayer exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
             long buffered = exoPlayer.getBufferedPosition();
             long duration = exoPlayer.getDuration();
-            // -9223372036854775807L marks an unset time
-            if (buffered != -9223372036854775807L && duration != -9223372036854775807L) {
+            if (buffered != C.TIME_UNSET && duration != C.TIME_UNSET) {
                 // Example: 45000 ms buffered of 60000 ms gives 75. The product is taken in long
                 // before the int cast. A zero duration reports 100 instead of dividing by zero.
                 percent = duration == 0L ? 100 : Util.constrainValue((int) (buffered * 100L / duration), 0, 100);
@@ -281,7 +282,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                 // DVR window.
                 liveOffsetMs = -1L;
                 SimpleExoPlayer exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
-                exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), -9223372036854775807L);
+                exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), C.TIME_UNSET);
             } else {
                 SimpleExoPlayer exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
                 exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), (long) (int) posMs);
@@ -388,7 +389,7 @@ public final class ExoPlayerAdapter extends BasePlayer
             // The exclusion timing runs only while TTFF has not been recorded yet.
             if (!contentReady && adManager.ttffTracker != null) {
                 app.analytics.PlayerEventListener tracker = (app.analytics.PlayerEventListener) adManager.ttffTracker;
-                if (!tracker.ready) {
+                if (!tracker.ttffRecorded) {
                     tracker.tracker.startTiming("ima-ttff-exclusion");
                 }
             }
@@ -547,7 +548,7 @@ public final class ExoPlayerAdapter extends BasePlayer
         app.analytics.PlayerEventListener tracker = (app.analytics.PlayerEventListener) ttffTracker;
         // Clears the previous exclusion so that an ad wait from an earlier load is not subtracted
         // from this load's TTFF.
-        tracker.ready = false;
+        tracker.ttffRecorded = false;
         tracker.tracker.startTiming("raw-ttff");
         tracker.tracker.timers.remove("ima-ttff-exclusion");
     }
@@ -556,7 +557,7 @@ public final class ExoPlayerAdapter extends BasePlayer
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Based on change in playback state
         switch (playbackState) {
-            case 3: // ready
+            case Player.STATE_READY:
                 // Report the end of an asynchronous seek operation
                 if (seekPending) {
                     seekPending = false;
@@ -586,7 +587,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                 if (playWhenReady) {
                     // Record the time to first frame once, minus the time excluded for ads
                     app.analytics.PlayerEventListener tracker = (app.analytics.PlayerEventListener) ttffTracker;
-                    if (!tracker.ready) {
+                    if (!tracker.ttffRecorded) {
                         tracker.tracker.stopTiming("raw-ttff");
                         TimingEvent rawTtff = tracker.tracker.timers.get("raw-ttff");
                         TimingEvent excludedTime =
@@ -603,7 +604,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                         tracker.tracker.trackOnce(ss);
                         // Only the first ready-with-play after startTtffTiming() records a value.
                         // Later ready states skip this block.
-                        tracker.ready = true;
+                        tracker.ttffRecorded = true;
                     }
 
                     // Extract tracks and indices when the player is ready
@@ -737,7 +738,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                 // Once true, this stays true until the adapter is recreated; it starts as true.
                 wasPlaying = playWhenReady || wasPlaying;
                 break;
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
                 // Buffering is suppressed while a play request from load() has not yet been
                 // consumed by play().
                 if (wasPlaying && !isPlayRequested()) {
@@ -745,7 +746,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                             PlayerState.BUFFERING);
                 }
                 break;
-            case 4: // ended
+            case Player.STATE_ENDED:
                 // The ads controller handles the end of the content when present
                 if (adManager != null) {
                     if (adManager.adsLoader != null) {
@@ -861,8 +862,8 @@ public final class ExoPlayerAdapter extends BasePlayer
             ExoPlaybackException playbackException = (ExoPlaybackException) reason;
             int type = playbackException.type;
             // Source errors are searched for a behind-live-window cause
-            if (type == 0) {
-                com.google.android.exoplayer2.util.Assertions.checkState(type == 0);
+            if (type == ExoPlaybackException.TYPE_SOURCE) {
+                com.google.android.exoplayer2.util.Assertions.checkState(type == ExoPlaybackException.TYPE_SOURCE);
                 Throwable sourceError = playbackException.getCause();
                 com.google.android.exoplayer2.util.Assertions.checkNotNull(sourceError);
                 for (Throwable cause = (IOException) sourceError; cause != null;

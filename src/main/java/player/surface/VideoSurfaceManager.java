@@ -2,6 +2,7 @@ package player.surface;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -59,9 +60,9 @@ public class VideoSurfaceManager implements SurfaceStateListener {
      * Creates and adds views, so it runs only through the handler.
      */
     private void attachSurface(boolean useTextureView) {
-        // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
         aspectLayout = new AspectRatioFrameLayout(context);
         aspectLayout.setLayoutParams(layoutParams);
         if (useTextureView) {
@@ -77,8 +78,8 @@ public class VideoSurfaceManager implements SurfaceStateListener {
     }
 
     private void applyExactFit() {
-        // Mode 3 is RESIZE_MODE_FILL: stretch to the frame, ignoring the ratio.
-        aspectLayout.setResizeMode(3);
+        // Stretch to the frame, ignoring the ratio.
+        aspectLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
     }
 
     /**
@@ -95,34 +96,32 @@ public class VideoSurfaceManager implements SurfaceStateListener {
         // Views are built once and never after stop; creation is posted to the handler.
         if (surfaceView == null && !stopped) {
             VideoSurfaceManager videoSurfaceManager = this;
-            boolean z = playbackState.media.useTextureView;
-            handler.post(() -> videoSurfaceManager.attachSurface(z));
+            boolean useTextureView = playbackState.media.useTextureView;
+            handler.post(() -> videoSurfaceManager.attachSurface(useTextureView));
         }
     }
 
-    public final void applyVideoSize(final int width, final int height, int i, float f) {
-        String str = "onVideoSizeChanged(";
-        StringBuilder stringBuilder = new StringBuilder(str);
-        stringBuilder.append(width).append(", ").append(height).append(", ").append(i).append(", ").append(f).append(")");
+    public final void applyVideoSize(final int width, final int height, int unappliedRotationDegrees,
+                                     float pixelWidthHeightRatio) {
         // Zero height falls back to 1.0 instead of dividing by zero; 1920 x 1080 gives about 1.78.
-        final float f2 = height != 0 ? ((float) width) / ((float) height) : 1.0f;
-        String str2 = playbackState.media.scaleMode;
+        final float aspectRatio = height != 0 ? ((float) width) / ((float) height) : 1.0f;
+        String scaleMode = playbackState.media.scaleMode;
         // A missing scale mode counts as "uniform".
-        if (str2 == null) {
-            str2 = "uniform";
+        if (scaleMode == null) {
+            scaleMode = "uniform";
         }
         VideoSurfaceManager videoSurfaceManager;
         Handler handler;
         Runnable runnable;
         // Any other mode string leaves the layout unchanged.
-        switch (str2) {
+        switch (scaleMode) {
             // Mode 0 (FIT) shows the whole frame, keeping its ratio.
             case "uniform":
             case "none":
                 handler = this.handler;
                 runnable = () -> {
-                    aspectLayout.setAspectRatio(f2);
-                    aspectLayout.setResizeMode(0);
+                    aspectLayout.setAspectRatio(aspectRatio);
+                    aspectLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 };
                 handler.post(runnable);
                 break;
@@ -130,8 +129,8 @@ public class VideoSurfaceManager implements SurfaceStateListener {
             case "fill":
                 handler = this.handler;
                 runnable = () -> {
-                    aspectLayout.setAspectRatio(f2);
-                    aspectLayout.setResizeMode(4);
+                    aspectLayout.setAspectRatio(aspectRatio);
+                    aspectLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 };
                 handler.post(runnable);
                 break;

@@ -37,7 +37,7 @@ public final class FileDownloader {
     try {
       connection = (HttpURLConnection) new URL(RequestManager.rewrite(this.url)).openConnection();
       int responseCode = connection.getResponseCode();
-      if (responseCode != 200) {
+      if (responseCode != HttpURLConnection.HTTP_OK) {
         return new StatusResult(2, "Failed to download " + this.url + ": HTTP " + responseCode);
       }
 

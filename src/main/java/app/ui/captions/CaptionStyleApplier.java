@@ -49,21 +49,21 @@ public final class CaptionStyleApplier {
             }
 
             if (style.hasEdgeType()) {
-                // An edge type outside 0 to 4 leaves edgeStyle null.
+                // Any other edge type leaves edgeStyle null.
                 switch(style.edgeType) {
-                    case 0:
+                    case CaptioningManager.CaptionStyle.EDGE_TYPE_NONE:
                         edgeType = "none";
                         break;
-                    case 1:
+                    case CaptioningManager.CaptionStyle.EDGE_TYPE_OUTLINE:
                         edgeType = "uniform";
                         break;
-                    case 2:
+                    case CaptioningManager.CaptionStyle.EDGE_TYPE_DROP_SHADOW:
                         edgeType = "dropshadow";
                         break;
-                    case 3:
+                    case CaptioningManager.CaptionStyle.EDGE_TYPE_RAISED:
                         edgeType = "raised";
                         break;
-                    case 4:
+                    case CaptioningManager.CaptionStyle.EDGE_TYPE_DEPRESSED:
                         edgeType = "depressed";
                 }
 

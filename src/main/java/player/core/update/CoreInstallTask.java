@@ -41,7 +41,7 @@ public final class CoreInstallTask extends AsyncTask {
     }
 
     String corePath = PathUtils.build(new StringBuilder(), this.baseDir, "/jw_core");
-    String installedVersion = this.context.getSharedPreferences("jw-prefs", 0).getString("version", "");
+    String installedVersion = this.context.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).getString("version", "");
     File coreFolder = new File(corePath);
     if (DebugFlags.forceReinstall || !coreFolder.exists() || !TextUtils.equals(this.version, installedVersion)) {
       this.updateFlags = (byte)(this.updateFlags | 1);
@@ -76,7 +76,7 @@ public final class CoreInstallTask extends AsyncTask {
 
       Context appContext = this.context;
       String newVersion = this.version;
-      appContext.getSharedPreferences("jw-prefs", 0).edit().putString("version", newVersion).apply();
+      appContext.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit().putString("version", newVersion).apply();
     }
 
     return new StatusResult(-1, "");

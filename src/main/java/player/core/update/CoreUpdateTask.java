@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -50,7 +49,7 @@ public final class CoreUpdateTask extends AsyncTask {
   @Override
   public final Object doInBackground(Object[] params) {
     long now = System.currentTimeMillis();
-    SharedPreferences prefs = this.context.getSharedPreferences("jw-prefs", 0);
+    SharedPreferences prefs = this.context.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE);
     long lastFetch = prefs.getLong("lastManifestFetch", 0L);
     String manifestName = getFileName(this.manifestUrl);
     List<String> currentEntries = parseEntries(FileUtils.readLines(new File(this.coreDir + "/" + manifestName)));
@@ -198,7 +197,6 @@ public final class CoreUpdateTask extends AsyncTask {
 
             String html = FileUtils.readFile(new File(PathUtils.join(corePath, "/jwplayer_container.html")));
             List<String> scripts = Arrays.asList("mobile_workarounds.js", "jwplayer.js", "jwplayer.compatibility.js", "controlbar.js", "html5_provider_mobile.js", "native-intersection-observer.js");
-            int sdkInt = Build.VERSION.SDK_INT;
 
             for (String file : files) {
               if (scripts.contains(file)) {
