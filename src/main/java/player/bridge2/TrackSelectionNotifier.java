@@ -67,7 +67,7 @@ public final class TrackSelectionNotifier {
         if (type == 0 && this.qualityLevels.size() > index) {
             // The player gets the level's own index, while the event carries the caller's list
             // position.
-            trackIndex = ((QualityLevel) this.qualityLevels.get(index)).trackIndex;
+            trackIndex = this.qualityLevels.get(index).trackIndex;
             ((ExoPlayerWrapper) this.playerBridge).setTrack(0, trackIndex);
             this.selectedIndices[0] = trackIndex;
             PlayerBridge playerBridge = (PlayerBridge) this.eventEmitter;

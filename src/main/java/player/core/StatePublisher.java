@@ -24,10 +24,10 @@ public final class StatePublisher {
     }
 
     public final void publish(String playerId, boolean casting) {
-        ((WebPlayerBridge) bridge).sendProperty(quote("providerChanged"), quote(playerId), String.valueOf(casting));
+        bridge.sendProperty(quote("providerChanged"), quote(playerId), String.valueOf(casting));
     }
 
     public final void publish(String event, String playerId, JSONArray list, int index) {
-        ((WebPlayerBridge) bridge).sendProperty(quote(event), quote(playerId), list.toString(), String.valueOf(index));
+        bridge.sendProperty(quote(event), quote(playerId), list.toString(), String.valueOf(index));
     }
 }

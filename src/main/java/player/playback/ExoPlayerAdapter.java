@@ -31,7 +31,6 @@ import player.core.PlayerBridge;
 import player.core.PlayerEventHandler;
 import player.core.PlayerState;
 import player.core.StatePublisher;
-import player.core.WebPlayerBridge;
 import player.errors.ErrorType;
 import player.events.PlayEvent;
 import player.events.PauseEvent;
@@ -200,7 +199,7 @@ public final class ExoPlayerAdapter extends BasePlayer
             // Create media source for loader
             loadMedia(false);
         } else {
-            ((WebPlayerBridge) ((PlayerBridge) eventHandler).stateSender.bridge).sendProperty(
+            ((PlayerBridge) eventHandler).stateSender.bridge.sendProperty(
                     StatePublisher.quote("itemLoaded"), StatePublisher.quote(mediaId));
         }
     }
@@ -285,7 +284,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                 exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), C.TIME_UNSET);
             } else {
                 SimpleExoPlayer exoPlayer = ((ExoPlayerWrapper) playerWrapper).player;
-                exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), (long) (int) posMs);
+                exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), (int) posMs);
                 ((ExoPlayerWrapper) playerWrapper).setPlayWhenReady(!eventSink.pendingFlag);
                 // Stores the distance from the live edge as a negative number. With the 570000 ms
                 // target in a 600000 ms window, this is -30000.
@@ -538,7 +537,7 @@ public final class ExoPlayerAdapter extends BasePlayer
         this.playbackRate = playbackParameters.speed;
         float rate = this.playbackRate;
         if (eventHandler != null) {
-            ((WebPlayerBridge) ((PlayerBridge) eventHandler).stateSender.bridge).sendProperty(
+            ((PlayerBridge) eventHandler).stateSender.bridge.sendProperty(
                     StatePublisher.quote("playbackRateChanged"),
                     StatePublisher.quote(mediaId), String.valueOf(rate));
         }
@@ -562,7 +561,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                 if (seekPending) {
                     seekPending = false;
                     double position = getPosition() / 1000.0;
-                    ((WebPlayerBridge) ((PlayerBridge) eventHandler).stateSender.bridge).sendProperty(
+                    ((PlayerBridge) eventHandler).stateSender.bridge.sendProperty(
                             StatePublisher.quote("seeked"),
                             StatePublisher.quote(mediaId), String.valueOf(position));
                     // The seek finished while a play-start event was pending and the player is not
@@ -575,7 +574,7 @@ public final class ExoPlayerAdapter extends BasePlayer
                 // Call item loaded handler
                 if (!itemLoadedSent) {
                     itemLoadedSent = true;
-                    ((WebPlayerBridge) ((PlayerBridge) eventHandler).stateSender.bridge).sendProperty(
+                    ((PlayerBridge) eventHandler).stateSender.bridge.sendProperty(
                             StatePublisher.quote("itemLoaded"),
                             StatePublisher.quote(mediaId));
                     if (freewheelController != null) {
@@ -832,7 +831,7 @@ public final class ExoPlayerAdapter extends BasePlayer
 
             // Example: 90000 ms is reported as the range "0.0" to "90.0" seconds.
             double durationSeconds = durationMs / 1000.0F;
-            ((WebPlayerBridge) ((PlayerBridge) eventHandler).stateSender.bridge).sendProperty(
+            ((PlayerBridge) eventHandler).stateSender.bridge.sendProperty(
                     StatePublisher.quote("seekableRangeChanged"),
                     StatePublisher.quote(mediaId), "0.0", String.valueOf(durationSeconds));
 
@@ -885,8 +884,6 @@ public final class ExoPlayerAdapter extends BasePlayer
             loadMedia(true);
             return;
         }
-        PlayerBridge publisher = (PlayerBridge) eventHandler;
-        StatePublisher jsBridge = publisher.stateSender;
         ErrorType error;
         // Uses throwable cause if a reason is not explicitly provided
         Throwable rootCause = reason;
@@ -914,7 +911,7 @@ public final class ExoPlayerAdapter extends BasePlayer
         // The numeric code is looked up from the original exception, not from the unwrapped cause
         // used for the error type.
         int errorInt = eventBus.reportFailure(reason);
-        ((WebPlayerBridge) jsBridge.bridge).sendProperty(StatePublisher.quote("error"),
+        ((PlayerBridge) eventHandler).stateSender.bridge.sendProperty(StatePublisher.quote("error"),
                 StatePublisher.quote(mediaId), StatePublisher.quote(error.name()),
                 StatePublisher.quote(String.valueOf(errorInt)));
 

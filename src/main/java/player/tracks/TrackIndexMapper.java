@@ -20,7 +20,7 @@ public final class TrackIndexMapper {
             if (i3 >= list.size()) {
                 break;
             }
-            Format yVar = (Format) list.get(i3);
+            Format yVar = list.get(i3);
             if (z && !this.filter.isKnownTrack(yVar)) {
                 i2++;
             }
@@ -37,7 +37,7 @@ public final class TrackIndexMapper {
             if (i2 >= list.size()) {
                 break;
             }
-            Format yVar = (Format) list.get(i2);
+            Format yVar = list.get(i2);
             if (z && !this.filter.isKnownTrack(yVar)) {
                 i++;
             }
