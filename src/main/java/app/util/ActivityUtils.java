@@ -57,9 +57,9 @@ public final class ActivityUtils {
 
     /**
      * Cleans what comes back from the web player the way it was cleaned on the way out: a
-     * playlist item's URL and its captions' URLs are trimmed; each element of a list is tracked.
+     * playlist item's URL and its captions' URLs are trimmed; each element of a list is sanitized.
      */
-    public static void track(Object object) {
+    public static void sanitizeUrls(Object object) {
         if (object instanceof PlaylistItem) {
             PlaylistItem item = (PlaylistItem) object;
             item.url = sanitizeUrl(item.url);
@@ -71,7 +71,7 @@ public final class ActivityUtils {
             }
         } else if (object instanceof List) {
             for (Object element : (List<?>) object) {
-                track(element);
+                sanitizeUrls(element);
             }
         }
     }

@@ -408,10 +408,10 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
       List playlist = PlaylistItem.parseList(array);
       Iterator iterator = playlist.iterator();
 
-      // Each parsed item is passed to ActivityUtils.track before any listener sees the list.
+      // Each parsed item is passed to ActivityUtils.sanitizeUrls before any listener sees the list.
       while(iterator.hasNext()) {
          PlaylistItem item = (PlaylistItem)iterator.next();
-         ActivityUtils.track(item);
+         ActivityUtils.sanitizeUrls(item);
       }
 
       // Listeners receive the same list reference that was just tracked.
@@ -442,7 +442,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
       }
 
       // The item is tracked before listeners are notified.
-      ActivityUtils.track(event.item);
+      ActivityUtils.sanitizeUrls(event.item);
       Iterator iterator = this.playlistItemListeners.iterator();
 
       while (iterator.hasNext()) {
@@ -1143,7 +1143,7 @@ public final class JavascriptPlayerBridge implements EventListener, PlayerEvents
       List captions = CaptionTrack.parseList(json);
       // A null captions list is not tracked, but it is still assigned to listeners.
       if (captions != null) {
-         ActivityUtils.track(captions);
+         ActivityUtils.sanitizeUrls(captions);
       }
 
       Iterator iterator = this.captionsListListeners.iterator();

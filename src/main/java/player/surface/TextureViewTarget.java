@@ -15,7 +15,7 @@ public final class TextureViewTarget extends TextureView implements TextureView.
     public SurfaceReadyListener readyListener;
 
     @Override
-    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class TextureViewTarget extends TextureView implements TextureView.
     }
 
     @Override
-    public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if (this.readyListener != null) {
             this.readyListener.onSurfaceReady();
         }

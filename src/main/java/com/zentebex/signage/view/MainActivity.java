@@ -268,7 +268,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     // Volley's DefaultRetryPolicy here waits 100,000 ms for a reply and sends the
                     // POST once, with no retry, so the error listener fires after 100 s at most.
                     // The same policy is used for every request in this class.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestManager.get(context).add(stringRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -329,7 +329,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
             /// Grid view animation
             screenGrid.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // previousView must be captured before selectedView is replaced, so the old
                     // cell can be shrunk back. The selected cell is raised to Z 1.2 and scaled to
                     // 1.2, and the previous one drops to Z −1.2 at scale 1.0.
@@ -439,7 +439,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.get(context).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -544,7 +544,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                         return "application/json; charset=utf-8";
                     }
                 };
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestManager.get(context).add(stringRequest);
             } else {
                 Toast.makeText(context, "Please connect your internet.", Toast.LENGTH_SHORT).show();
@@ -730,7 +730,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.get(context).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -778,7 +778,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.get(context).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -872,7 +872,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.get(context).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -917,7 +917,7 @@ public class MainActivity extends Activity implements ScreenSelectionListener {
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.get(context).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -130,7 +130,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
      * Sidebar toggle interval in milliseconds, or -1 when animation is off. animateSideBar only
      * starts its timer when animation is on, so -1 is never used as a timer length.
      */
-    public long performAction= -1;
+    public long sideBarToggleInterval= -1;
     /**
      * Static, so it is shared by every instance of this activity, including the fresh instance
      * that replaces this one after a reload. loadScreenSettings resets it to -1 for each new
@@ -232,11 +232,11 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
             {
                 // Parsed only when animation is on. A non-numeric duration throws here and is
                 // caught below, so currentPostIndex and postTimeLeft are not reset on that run.
-                performAction= Long.parseLong(sideBarAnimationDuration);
+                sideBarToggleInterval= Long.parseLong(sideBarAnimationDuration);
             }
             else
             {
-                performAction= -1;
+                sideBarToggleInterval= -1;
             }
 
             // -1 so that the first increment in startPlayback lands on post 0.
@@ -1391,9 +1391,9 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
             postTimer= new CountDownTimer(postTimeLeft, 1000)
             {
                 @Override
-                public void onTick(long l)
+                public void onTick(long millisUntilFinished)
                 {
-                    postTimeLeft= l;
+                    postTimeLeft= millisUntilFinished;
                     Log.v(logTag, String.valueOf(postTimeLeft));
                 }
 
@@ -1426,7 +1426,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
     public final void animateSideBar()
     {
         // Toggles the layout 3 or 4 sidebar between shown and hidden, then reschedules itself
-        // every performAction milliseconds through sideBarTimer's onFinish. Each call flips the
+        // every sideBarToggleInterval milliseconds through sideBarTimer's onFinish. Each call flips the
         // state once: with a duration of "15000" the sidebar hides, reappears 15 s later, hides 15
         // s after that, and so on. A new call while a cycle runs cancels it and flips at once.
         // With animation off, nothing changes and no timer starts.
@@ -1509,14 +1509,14 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
                     sideBarTimer= null;
                 }
 
-                sideBarTimeLeft= performAction;
+                sideBarTimeLeft= sideBarToggleInterval;
 
                 sideBarTimer= new CountDownTimer(sideBarTimeLeft, 1000)
                 {
                     @Override
-                    public void onTick(long l)
+                    public void onTick(long millisUntilFinished)
                     {
-                        sideBarTimeLeft= l;
+                        sideBarTimeLeft= millisUntilFinished;
                         Log.v(logTag, String.valueOf(sideBarTimeLeft));
                     }
 
@@ -1667,7 +1667,7 @@ public class PlayMySignageActivity extends AppCompatActivity implements ScreenSe
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {}
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {}

@@ -112,7 +112,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
         try {
             if (DeviceInfo.isOnline(context)) {
                 // Outcomes: macStatus "true" routes to MainActivity, "false" falls back to
-                // checkMacInLocalDb, and an empty body, a null, empty or other macStatus does
+                // checkMacInEsDb, and an empty body, a null, empty or other macStatus does
                 // nothing, leaving the splash shown.
                 Request checkMac = new StringRequest(Request.Method.POST, DeviceInfo.urlTrialCheck, response -> {
                     Log.v("checkMacInCrDb", response.trim());
@@ -177,7 +177,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                                             Toast.makeText(context, "Your trial is expired.", Toast.LENGTH_SHORT).show();
                                         }
                                     } else if (jsonObject.getString("macStatus").equalsIgnoreCase("false")) {
-                                        checkMacInLocalDb();
+                                        checkMacInEsDb();
                                     }
                                 }
                             }
@@ -206,7 +206,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                     }
                 };
                 // 100 s timeout and no retry: the POST is sent once.
-                checkMac.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
+                checkMac.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestManager.getInstance(context).add(checkMac);
             } else {
                 Toast.makeText(context, "Please connect your internet.", Toast.LENGTH_SHORT).show();
@@ -218,7 +218,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
     }
 
     /**
-     * Second step after checkMacInLocalDb, which sets userId. Unlike checkMacInCloud, any status
+     * Second step after checkMacInEsDb, which sets userId. Unlike checkMacInCloud, any status
      * other than "1" opens RegisterLayout, and macStatus "false" leaves the splash shown.
      */
     public final void fetchUserInfo() {
@@ -268,7 +268,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                 public byte[] getBody() throws AuthFailureError {
                     try {
                         JSONObject jsonRequest = new JSONObject();
-                        // userId is only set by checkMacInLocalDb; while it is null,
+                        // userId is only set by checkMacInEsDb; while it is null,
                         // JSONObject.put drops the key and the body is {}.
                         jsonRequest.put("userID", userId);
                         return jsonRequest.toString().getBytes();
@@ -284,7 +284,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                     return "application/json; charset=utf-8";
                 }
             };
-            getDeviceInfo.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
+            getDeviceInfo.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getInstance(context).add(getDeviceInfo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,7 +298,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
      * Fallback when the cloud check reports "false". Posts form fields rather than JSON; "true"
      * continues to fetchUserInfo, "false" opens RegisterLayout.
      */
-    public final void checkMacInLocalDb() {
+    public final void checkMacInEsDb() {
         try {
             Request checkMac = new StringRequest(Request.Method.POST, DeviceInfo.urlLoginBox, response -> {
                 try {
@@ -339,7 +339,7 @@ public class SplashActivity extends Activity implements ScreenSelectionListener 
                     return params;
                 }
             };
-            checkMac.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
+            checkMac.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getInstance(context).add(checkMac);
         } catch (Exception e) {
             e.printStackTrace();
