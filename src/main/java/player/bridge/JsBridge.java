@@ -69,12 +69,12 @@ public final class JsBridge {
         // left unset.
         if (bridge.context instanceof Activity) {
             // Sets the initial orientation value
-            bridge.playerSetup.sendOrientation(ActivityUtils.toOrientationCode(ActivityUtils.getDisplayRotation((Activity) bridge.context)));
+            bridge.playerStateSender.sendOrientation(ActivityUtils.toOrientationCode(ActivityUtils.getDisplayRotation((Activity) bridge.context)));
         }
 
         // The monitor is created once and kept on later ready events until the player stops.
         if (bridge.orientationMonitor == null) {
-            bridge.orientationMonitor = new OrientationMonitor(bridge.context, bridge.playerSetup);
+            bridge.orientationMonitor = new OrientationMonitor(bridge.context, bridge.playerStateSender);
         }
 
         // The raw network type is first reduced to 0 none, 1 other, 2 mobile, 3 Wi-Fi.
@@ -102,24 +102,24 @@ public final class JsBridge {
             }
         }
 
-        // This second step remaps those codes for playerSetup. For example, Wi-Fi (type 1) becomes
+        // This second step remaps those codes for the sender. For example, Wi-Fi (type 1) becomes
         // 3 and is sent as sendConnectionType(2); no network (0) goes through the default and is sent
         // as 1.
         switch (connectionType) {
             case 1:
-                bridge.playerSetup.sendConnectionType(0);
+                bridge.playerStateSender.sendConnectionType(0);
                 break;
             case 2:
-                bridge.playerSetup.sendConnectionType(3);
+                bridge.playerStateSender.sendConnectionType(3);
                 break;
             case 3:
-                bridge.playerSetup.sendConnectionType(2);
+                bridge.playerStateSender.sendConnectionType(2);
                 break;
             default:
-                bridge.playerSetup.sendConnectionType(1);
+                bridge.playerStateSender.sendConnectionType(1);
         }
 
-        bridge.playerSetup.sendCaptionsState(bridge.providerRegistry.isActive());
+        bridge.playerStateSender.sendCaptionsState(bridge.providerRegistry.isActive());
         PlayerEventListener eventListener = bridge.analyticsListener;
         if (eventListener != null) {
             eventListener.tracker.stopTiming("se");

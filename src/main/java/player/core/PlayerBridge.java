@@ -98,7 +98,7 @@ public final class PlayerBridge implements
     public final DeviceInfoPayload analytics;
     public CaptionStyleApplier captionStyleApplier;
     public PlayerConfig urlWhitelist;
-    public final PlayerStateSender playerSetup;
+    public final PlayerStateSender playerStateSender;
     public SurfaceOwner loader;
     public ProviderRegistry providerRegistry;
     public String playerId;
@@ -121,7 +121,7 @@ public final class PlayerBridge implements
             DeviceInfoPayload analytics,
             CaptionStyleApplier captionStyleApplier,
             PlayerConfig urlWhitelist,
-            PlayerStateSender playerSetup,
+            PlayerStateSender playerStateSender,
             com.longtailvideo.jwplayer.cast.CastManager castProvider,
             ViewHost viewBridge,
             SurfaceOwner loader,
@@ -148,7 +148,7 @@ public final class PlayerBridge implements
         this.analytics = analytics;
         this.captionStyleApplier = captionStyleApplier;
         this.urlWhitelist = urlWhitelist;
-        this.playerSetup = playerSetup;
+        this.playerStateSender = playerStateSender;
         this.loader = loader;
         this.providerRegistry = providerRegistry;
         this.playerId = playerId;
@@ -161,7 +161,7 @@ public final class PlayerBridge implements
 
         // Back-references are set before updateCastState and setupPlayer run below, because both
         // paths can lead collaborators to call back into this bridge.
-        playerSetup.player = this;
+        playerStateSender.player = this;
 
         if (castProvider != null) {
             castProvider.eventHandler = this;
@@ -522,8 +522,7 @@ public final class PlayerBridge implements
     }
 
     public final void sendStateChange(String state, PlayerState change) {
-        CastProvider playerSetup = stateSender.bridge;
-        ((WebPlayerBridge) playerSetup).sendProperty(StatePublisher.quote("stateChange"), StatePublisher.quote(state), StatePublisher.quote(change.value));
+        stateSender.bridge.sendProperty(StatePublisher.quote("stateChange"), StatePublisher.quote(state), StatePublisher.quote(change.value));
     }
 
     public final void setFullscreen(boolean fullscreen) {

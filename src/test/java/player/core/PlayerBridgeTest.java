@@ -106,7 +106,7 @@ public class PlayerBridgeTest {
         ((app.analytics.OrientationListener) view.player.orientationMonitor.orientationListener).onOrientationChanged(180);
         assertEquals(Collections.singletonList("uiBridge.sendMessage('mobile-sdk-lt', {\"o\":0});"), PlayerFixture.evaluated(view.webView));
 
-        PlayerStateSender sender = view.player.playerSetup;
+        PlayerStateSender sender = view.player.playerStateSender;
         for (Runnable bad : new Runnable[] {() -> sender.sendOrientation(2), () -> sender.sendConnectionType(-1)}) {
             try {
                 bad.run();
