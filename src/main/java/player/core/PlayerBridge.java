@@ -51,7 +51,10 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.gms.cast.framework.CastSession;
 import com.longtailvideo.jwplayer.JWPlayerView;
-import com.longtailvideo.jwplayer.d.ImaAdsController;
+import com.longtailvideo.jwplayer.ads.AdContainerHelper;
+import com.longtailvideo.jwplayer.ads.AdViewHelper;
+import com.longtailvideo.jwplayer.ads.ImaAdsController;
+import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.freewheel.FwController;
 import com.longtailvideo.jwplayer.media.ads.ImaAdvertising;
 import com.longtailvideo.jwplayer.media.ads.ImaVMAPAdvertising;
@@ -122,7 +125,7 @@ public final class PlayerBridge implements
             CaptionStyleApplier captionStyleApplier,
             PlayerConfig urlWhitelist,
             PlayerStateSender playerStateSender,
-            com.longtailvideo.jwplayer.cast.CastManager castProvider,
+            CastManager castProvider,
             ViewHost viewBridge,
             SurfaceOwner loader,
             ProviderRegistry providerRegistry,
@@ -431,7 +434,7 @@ public final class PlayerBridge implements
         ExoPlayerAdapter provider = getPlayerProvider();
         ImaSdkFactory instance = ImaSdkFactory.getInstance();
         ImaSdkSettings imaSdkSettings = createImaSdkSettings(this.media);
-        com.longtailvideo.jwplayer.d.AdViewHelper adViewHelper = new com.longtailvideo.jwplayer.d.AdViewHelper(loader);
+        AdViewHelper adViewHelper = new AdViewHelper(loader);
         List<View> internalFriendlyObstructions = playerView.getJWFriendlyAdObstructions().friendlyObstructions;
         // Obstructions registered through the experimental API take precedence, and a warning is
         // logged. The friendly-obstruction list is used only when the experimental list is empty,
@@ -450,7 +453,7 @@ public final class PlayerBridge implements
                 imaSdkSettings,
                 adViewHelper,
                 playerView2,
-                new com.longtailvideo.jwplayer.d.AdContainerHelper(playerView2),
+                new AdContainerHelper(playerView2),
                 provider,
                 loader,
                 playbackState,

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the player's ads controller base (a library part no registry serves): the state
- * ExoPlayerAdapter reads when content plays and ends. The IMA controller d.ImaAdsController extends
- * it.
+ * ExoPlayerAdapter reads when content plays and ends. ImaAdsController extends it.
  */
 package com.longtailvideo.jwplayer.ads;
 

@@ -4,7 +4,7 @@
  * showing. The TTFF tracker is kept for ExoPlayerAdapter; finish() reports the end of playback
  * the way ExoPlayerAdapter does without ads.
  */
-package com.longtailvideo.jwplayer.d;
+package com.longtailvideo.jwplayer.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -15,7 +15,6 @@ import app.analytics.PlayerEventListener;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.longtailvideo.jwplayer.JWPlayerView;
-import com.longtailvideo.jwplayer.ads.AdsController;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
 import java.util.List;
