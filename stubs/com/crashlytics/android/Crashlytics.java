@@ -7,7 +7,7 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
-import d.a.a.a.Kit;
+import io.fabric.sdk.android.Kit;
 
 public class Crashlytics extends Kit<Void> {
 

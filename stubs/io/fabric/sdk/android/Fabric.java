@@ -8,9 +8,7 @@ package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import d.a.a.a.InitializationCallback;
-import d.a.a.a.Kit;
-import d.a.a.a.p.b.IdManager;
+import io.fabric.sdk.android.services.common.IdManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

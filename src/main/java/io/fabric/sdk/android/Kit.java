@@ -1,14 +1,12 @@
-package d.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
 import util.PathUtils;
 
-import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.services.common.IdManager;
 
-import d.a.a.a.p.b.IdManager;
-
-import d.a.a.a.p.c.DependsOn;
+import io.fabric.sdk.android.services.concurrency.DependsOn;
 
 import java.io.File;
 

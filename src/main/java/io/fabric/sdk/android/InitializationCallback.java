@@ -1,4 +1,4 @@
-package d.a.a.a;
+package io.fabric.sdk.android;
 
 /**
  * Told how a kit's initialisation ended; does nothing unless overridden.

@@ -1,4 +1,4 @@
-package d.a.a.a.p.c;
+package io.fabric.sdk.android.services.concurrency;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -1,4 +1,4 @@
-package d.a.a.a.p.b;
+package io.fabric.sdk.android.services.common;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package d.a.a.a;
+package io.fabric.sdk.android;
 
 import static org.junit.Assert.assertEquals;
 
@@ -6,9 +6,7 @@ import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 
-import d.a.a.a.p.c.DependsOn;
-
-import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.services.concurrency.DependsOn;
 
 import java.util.ArrayList;
 import java.util.List;

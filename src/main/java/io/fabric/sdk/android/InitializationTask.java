@@ -1,4 +1,4 @@
-package d.a.a.a;
+package io.fabric.sdk.android;
 
 import java.util.concurrent.Executor;
 
