@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 public final class HandlerCallbackAdapter implements Handler.Callback {
-    public final c.c.b.h.MessageHandler delegate;
+    public final MessageHandler delegate;
 
-    public HandlerCallbackAdapter(c.c.b.h.MessageHandler delegate) {
+    public HandlerCallbackAdapter(MessageHandler delegate) {
         this.delegate = delegate;
     }
 

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import c.c.a.b.j.WakeLock;
-
 import java.util.concurrent.TimeUnit;
 
 public final class WakeLockHelper {

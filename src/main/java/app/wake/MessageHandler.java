@@ -1,4 +1,4 @@
-package c.c.b.h;
+package app.wake;
 
 import android.os.Message;
 

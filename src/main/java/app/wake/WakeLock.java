@@ -1,4 +1,4 @@
-package c.c.a.b.j;
+package app.wake;
 
 import android.content.Context;
 import android.os.PowerManager;
