@@ -86,10 +86,10 @@ public final class TrackSelectionNotifier {
         } else if (type == 2) {
             tracks = ((ExoPlayerWrapper) this.playerBridge).getTracks(2);
             // The subtitle index is 1-based on the outside; unknown tracks are skipped when mapping
-            boolean z = this.filter.hasKnownTrack(tracks);
+            boolean hasKnownTrack = this.filter.hasKnownTrack(tracks);
             // Example with tracks [unknown, A, B]: outside index 2 becomes 1, then maps past the
             // unknown entry to raw 2 (B); outside 0 yields -1.
-            trackIndex = this.indexMapper.toRawIndex(tracks, index - 1, z);
+            trackIndex = this.indexMapper.toRawIndex(tracks, index - 1, hasKnownTrack);
             ((ExoPlayerWrapper) this.playerBridge).refreshTracks();
             ((ExoPlayerWrapper) this.playerBridge).setTrack(2, trackIndex);
             this.selectedIndices[2] = trackIndex;

@@ -12,36 +12,37 @@ public final class TrackIndexMapper {
     }
 
     /**
-     * Subtracts the unknown tracks at positions 0..i; with z false the index comes back unchanged.
+     * Subtracts the unknown tracks at positions 0..rawIndex; with skipUnknown false the index comes
+     * back unchanged.
      */
-    public final int toTrackIndex(List<Format> list, int i, boolean z) {
-        int i2 = 0;
-        for (int i3 = 0; i3 <= i; i3++) {
-            if (i3 >= list.size()) {
+    public final int toTrackIndex(List<Format> tracks, int rawIndex, boolean skipUnknown) {
+        int unknownCount = 0;
+        for (int position = 0; position <= rawIndex; position++) {
+            if (position >= tracks.size()) {
                 break;
             }
-            Format yVar = list.get(i3);
-            if (z && !this.filter.isKnownTrack(yVar)) {
-                i2++;
+            Format track = tracks.get(position);
+            if (skipUnknown && !this.filter.isKnownTrack(track)) {
+                unknownCount++;
             }
         }
-        return i - i2;
+        return rawIndex - unknownCount;
     }
 
     /**
-     * Each unknown track met pushes i up, which also stretches the scan until the list ends.
-     * Example: [unknown, unknown, A] with i 0 gives 2.
+     * Each unknown track met pushes index up, which also stretches the scan until the list ends.
+     * Example: [unknown, unknown, A] with index 0 gives 2.
      */
-    public final int toRawIndex(List<Format> list, int i, boolean z) {
-        for (int i2 = 0; i2 <= i; i2++) {
-            if (i2 >= list.size()) {
+    public final int toRawIndex(List<Format> tracks, int index, boolean skipUnknown) {
+        for (int position = 0; position <= index; position++) {
+            if (position >= tracks.size()) {
                 break;
             }
-            Format yVar = list.get(i2);
-            if (z && !this.filter.isKnownTrack(yVar)) {
-                i++;
+            Format track = tracks.get(position);
+            if (skipUnknown && !this.filter.isKnownTrack(track)) {
+                index++;
             }
         }
-        return i;
+        return index;
     }
 }
